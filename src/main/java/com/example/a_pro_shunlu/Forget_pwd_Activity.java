@@ -138,7 +138,7 @@ public class Forget_pwd_Activity extends Activity{
 						rnew_pwd=et_rpwd.getText().toString();
 						
 					//各项信息校验
-					if(id.equals("")||"".equals(checkver)||new_pwd.equals("")||rnew_pwd.equals(""))
+					if(id.equals("")||"".equals(inputcheckver)||new_pwd.equals("")||rnew_pwd.equals(""))
 					{
 						PromptUtil.showToast(Forget_pwd_Activity.this,"信息不能为空");
 					}

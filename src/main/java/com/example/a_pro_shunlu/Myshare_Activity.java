@@ -190,7 +190,7 @@ public class Myshare_Activity extends Activity implements RadioGroup.OnCheckedCh
 					if(page==1){
 						publishDataList.clear();
 					}
-					if (jsonArray.length()==0) {
+					if (page == 1 && jsonArray.length()==0) {
 
 						if(pListView.isShown()){
 							pListView.setVisibility(View.GONE);

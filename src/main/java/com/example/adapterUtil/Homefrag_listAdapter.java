@@ -152,7 +152,7 @@ public class Homefrag_listAdapter extends BaseAdapter {
 		viewHolder.appoitTimeTv.setText(String.valueOf(orderForm
 				.getAppointment_time()));
 		headBitmap = ImageLoadCache.getBitmapFromMemCache(SDcardUtils
-				.getDiscHeadFileName(orderForm.getPhone(), orderForm.getHead()));
+				.getDiscHeadFileName(orderForm.getHead(), orderForm.getPhone()));
 		if (headBitmap == null) {
 			HttpImageLoad httpImageLoad = new HttpImageLoad(
 					viewHolder.typeImage, orderForm.getHead());

@@ -51,13 +51,13 @@ public class CancelPopupwindow extends PopupWindow implements View.OnClickListen
 		popupwindow = inflater.inflate(layoutId, null);
 		// Only these two layout ids bind the buttons. Any other layout leaves them null, and the
 		// listener setup below then throws a NullPointerException.
-		if (layoutId == R.layout.nsdk_layout_rg_main_layout) {
+		if (layoutId == R.layout.canceldailog) {
 			selectButton1 = (Button) popupwindow.findViewById(com.example.a_pro_shunlu.R.id.popuSelectBt1);
 			selectButton2 = (Button) popupwindow.findViewById(com.example.a_pro_shunlu.R.id.popuSelectBt2);
 			selectButton3 = (Button) popupwindow.findViewById(com.example.a_pro_shunlu.R.id.popuSelectBt3);
 			selectButton4 = (Button) popupwindow.findViewById(com.example.a_pro_shunlu.R.id.popuSelectBt4);
 			cancelButton = (Button) popupwindow.findViewById(com.example.a_pro_shunlu.R.id.popuSelectBt5);
-		} else if (layoutId == R.layout.nsdk_layout_rg_more_horizontal_list_item) {
+		} else if (layoutId == R.layout.cancelpopup) {
 			selectButton1 = (Button) popupwindow.findViewById(com.example.a_pro_shunlu.R.id.popuSelectB1);
 			selectButton2 = (Button) popupwindow.findViewById(com.example.a_pro_shunlu.R.id.popuSelectB2);
 			selectButton3 = (Button) popupwindow.findViewById(com.example.a_pro_shunlu.R.id.popuSelectB3);

@@ -367,6 +367,8 @@ public class Discover_fragment extends Fragment implements View.OnClickListener,
 								startProgressDialog();
 								SDcardUtils
 										.deleteFile(Contant.discImagePath);
+								page = 1;
+								discussions = new ArrayList<Discussion>();
 								innitData(1);
 							} else {
 								SDcardUtils

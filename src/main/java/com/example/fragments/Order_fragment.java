@@ -159,7 +159,7 @@ public class Order_fragment extends Fragment implements RadioGroup.OnCheckedChan
 					}
 				}
 				
-				publishlistAdapter=new Orderfrag_publishlistAdapter(publicData, getActivity(), publishList, com.baidu.navisdk.R.layout.nsdk_layout_rg_main_layout);
+				publishlistAdapter=new Orderfrag_publishlistAdapter(publicData, getActivity(), publishList, com.baidu.navisdk.R.layout.canceldailog);
 				publishList.setAdapter(publishlistAdapter);
 				pListView.onRefreshComplete();
 
@@ -229,7 +229,7 @@ public class Order_fragment extends Fragment implements RadioGroup.OnCheckedChan
 					}
 				}
 				
-				receivelistAdapter=new Orderfrag_listAdapter(receiveData, getActivity(), receiveList, com.baidu.navisdk.R.layout.nsdk_layout_rg_more_horizontal_list_item);
+				receivelistAdapter=new Orderfrag_listAdapter(receiveData, getActivity(), receiveList, com.baidu.navisdk.R.layout.cancelpopup);
 				receiveList.setAdapter(receivelistAdapter);
 
            }  

@@ -94,7 +94,7 @@ public class Personal_center_Fragment_2 extends Fragment implements View.OnClick
     }
 
     public void initData(View v) {
-        loginButton = (Button) v.findViewById(com.baidu.navisdk.R.color.nsdk_color_download_normal);//登陆按钮
+        loginButton = (Button) v.findViewById(R.id.btn_login);//登陆按钮
         userinfoLayout = (RelativeLayout) v.findViewById(R.id.userinfoLayout);//用户信息
         shareLayout = (RelativeLayout) v.findViewById(R.id.center_layout3);//我的分享
         orderLayout = (RelativeLayout) v.findViewById(R.id.center_layout2);//我的预订
@@ -183,7 +183,7 @@ public class Personal_center_Fragment_2 extends Fragment implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.baidu.navisdk.R.color.nsdk_color_download_normal:
+            case R.id.btn_login:
                 Intent longinintent = new Intent(getActivity(), Login_Activity.class);
                 startActivity(longinintent);
                 break;

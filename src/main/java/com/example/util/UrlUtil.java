@@ -32,6 +32,18 @@ public class UrlUtil {		//服务器地址专用类
 	public static final String HINT_Message="请填写完整";
 	public static final String HINT_Message2="请认真阅读服务条款并同意";
 	public static final String Order_Message="没有订单了 ！";
+	/**
+	 * 系统属性 shunlu.server（如 http://127.0.0.1:8080）设置时，把请求的服务器地址换成它；
+	 * 未设置时（手机上）地址不变。
+	 */
+	public static String toServer(String url){
+		String server=System.getProperty("shunlu.server");
+		if(server==null||!url.startsWith("http://")){
+			return url;
+		}
+		int path=url.indexOf('/', 7);
+		return server+(path<0?"":url.substring(path));
+	}
 	public static NetworkInfo checkNetwork(Context context){	//判断网络
 		ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mi = conManager.getActiveNetworkInfo();

@@ -24,7 +24,7 @@ public class XmlUtils {
 		City city = null;
 		Area area = null; // 初始化解析实体
 		XmlResourceParser parser = context.getResources()
-				.getXml(R.dimen.activity_horizontal_margin); // 获取xml文件
+				.getXml(R.xml.city); // 获取xml文件
 		ArrayList provinces = new ArrayList();
 		try {
 			int eventType = parser.getEventType();

@@ -5,6 +5,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.example.util.UrlUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -89,4 +90,8 @@ public class JsonArrayPostRequest extends Request<JSONArray> {
 		sendHeader.put("Cookie", cookie);
 	}
 
+	@Override
+	public String getUrl() {
+		return UrlUtil.toServer(super.getUrl());
+	}
 }

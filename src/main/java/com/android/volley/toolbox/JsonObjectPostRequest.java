@@ -5,6 +5,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.example.util.UrlUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -79,4 +80,8 @@ public class JsonObjectPostRequest extends Request<JSONObject> {
 		sendHeader.put("Cookie", cookie);
 	}
 	
+	@Override
+	public String getUrl() {
+		return UrlUtil.toServer(super.getUrl());
+	}
 }
