@@ -572,7 +572,9 @@ public class Discover_fragment extends Fragment implements View.OnClickListener,
 						//数据获取
 						discussions = new ArrayList<Discussion>();
 						page=1;
-						innitData(page);
+						if (locattion.latitude != 0) {
+							innitData(page);
+						}
 					}
 				});
 		// 开启定位服务

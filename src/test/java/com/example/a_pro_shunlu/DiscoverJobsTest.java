@@ -1,0 +1,510 @@
+package com.example.a_pro_shunlu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.example.fragments.Discover_fragment;
+import com.example.service.OrderTimerService;
+import com.example.util.Contant;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * 发现页的工作：说说列表、发布闲置、评论与回复、领取与帮助、看大图、更新通知
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DiscoverJobsTest extends AppTestBase {
+	private MainActivity main;
+	private Discover_fragment disc;
+
+	// 说说列表：定位后显示服务器的说说（闲置与晒单），上拉翻页，下拉刷新
+	@Test
+	public void feedShowsPostsPagesAndReloads() throws Exception {
+		String p = registerAndLogin("13800010001", "123456");
+		String oid = new JSONObject(post(p, "type", "submit", "item_name", "雨伞")).getJSONObject("Message").getString("id");
+		post(p, "type", "discover", "words", "帮我带把伞", "orderid", oid, "helptime", "今天18:00", "reward", "8", "location", "深圳南山");
+		for (int i = 1; i <= 10; i++) {
+			post(p, "type", "discover", "words", "闲置" + i, "mscore", "5", "location", "深圳南山");
+		}
+		post(p, "type", "comment", "id", postId("闲置10"), "at", "-1", "text", "还在吗");
+
+		openDiscover();
+		waitForRow("闲置10");
+		assertEquals(10, adapterCount());
+		View row = row("闲置10");
+		assertEquals("13800010001", text(row, R.id.dis_userName));
+		assertEquals("深圳南山", text(row, R.id.dis_userlocation));
+		assertEquals("5人品领取", text(row, R.id.dis_addrequest));
+		assertEquals("13800010001:还在吗", commentText(row, 0));
+
+		// 上拉：第二页接在后面，有晒单的酬劳和时间
+		refreshListener().onPullUpToRefresh(pullList());
+		waitForRow("帮我带把伞");
+		assertTrue(adapterCount() > 10);
+		row = row("帮我带把伞");
+		assertEquals("8", text(row, R.id.dis_rewardText));
+		assertEquals("今天18:00", text(row, R.id.dis_helpTimeText));
+		assertEquals("帮助", text(row, R.id.dis_addrequest));
+
+		// 下拉：重新取第一页
+		post(p, "type", "discover", "words", "闲置11", "mscore", "5", "location", "深圳南山");
+		refreshListener().onPullDownToRefresh(pullList());
+		waitForRow("闲置11");
+		assertEquals(10, adapterCount());
+		assertNull(row("帮我带把伞"));
+	}
+
+	// 没有定位时不请求说说
+	@Test
+	public void feedWithoutFixAsksNothing() throws Exception {
+		String p = registerAndLogin("13800010011", "123456");
+		post(p, "type", "discover", "words", "没有定位看不到", "mscore", "5", "location", "深圳南山");
+		System.clearProperty("shunlu.location");
+		try {
+			openDiscover();
+			idleFor(1000);
+			refreshListener().onPullDownToRefresh(pullList());
+			idleFor(1000);
+			assertNull(adapter());
+		} finally {
+			System.setProperty("shunlu.location", LOCATION);
+		}
+	}
+
+	// 发布闲置：没登录去登录；登录后相册选图 → 填文字和价值 → 发布，服务器存下图片和位置，列表刷新后只出现一次
+	@Test
+	public void publishShare() throws Exception {
+		openDiscover();
+		click(main, R.id.discover_moreImage);
+		waitForToast("亲，您还没有登录哦 ！");
+		assertEquals(Login_Activity.class.getName(), nextStarted().getComponent().getClassName());
+
+		useCookie(registerAndLogin("13800010021", "123456"));
+		click(main, R.id.discover_moreImage);
+		View share = pickPicture(png(Color.RED));
+		assertEquals("广东深圳南山科技园路1号", text(share, R.id.publishShare_mylocation));
+		// 文字为空、价值为空
+		type(share, R.id.publishShare_et_score, "5");
+		share.findViewById(R.id.publishShare_publishbutton).performClick();
+		assertEquals("文字不能为空", latestToast());
+		type(share, R.id.publishShare_inputEditText, "九成新自行车");
+		type(share, R.id.publishShare_et_score, "");
+		share.findViewById(R.id.publishShare_publishbutton).performClick();
+		assertEquals("物品价值不能为空", latestToast());
+
+		type(share, R.id.publishShare_et_score, "5");
+		share.findViewById(R.id.publishShare_publishbutton).performClick();
+		waitForToast("发布成功");
+		// 列表重新取回服务器上的说说，这条只出现一次
+		waitUntil("刷新后的列表", () -> rowsWith("九成新自行车", "url") == 1);
+		assertEquals(1, rowsWith("九成新自行车", null));
+
+		// 服务器存下文字、价值、位置和图片，图片由服务器取回
+		JSONObject saved = serverPost("九成新自行车");
+		assertEquals("5", saved.getString("mscore"));
+		assertEquals("广东深圳南山科技园路1号", saved.getString("location"));
+		assertEquals("22.54", saved.getString("lat"));
+		assertEquals("113.95", saved.getString("long"));
+		Bitmap served = download(saved.getString("img"));
+		assertEquals(Color.RED, served.getPixel(1, 1));
+	}
+
+	// 点已选的图片：ManagerImageActivity 删除后换回默认图片，再点默认图片重新选图
+	@Test
+	public void deleteChosenPicture() throws Exception {
+		useCookie(registerAndLogin("13800010031", "123456"));
+		openDiscover();
+		click(main, R.id.discover_moreImage);
+		View share = pickPicture(png(Color.BLUE));
+		share.findViewById(R.id.publishShare_publicImageview).performClick();
+		Intent manage = nextStarted();
+		assertEquals(ManagerImageActivity.class.getName(), manage.getComponent().getClassName());
+		ManagerImageActivity m = launch(ManagerImageActivity.class, manage);
+		click(m, R.id.dismissButton);
+		assertTrue(m.isFinishing());
+		assertEquals(4, shadowOf(m).getResultCode());
+		disc.onActivityResult(3, 4, null);
+
+		Bitmap shown = shownBitmap(share.findViewById(R.id.publishShare_publicImageview));
+		Bitmap def = BitmapFactory.decodeResource(main.getResources(),
+				com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_fullview_prj_right_normal_night);
+		assertTrue(shown.sameAs(def));
+		// 默认图片：点它重新打开选图窗口
+		share.findViewById(R.id.publishShare_publicImageview).performClick();
+		assertTrue(((PopupWindow) field(disc, "imagePopupWindow")).isShowing());
+	}
+
+	// 评论与回复：空内容不发送；评论后列表显示它；点评论回复评论人
+	@Test
+	public void commentAndReply() throws Exception {
+		String p = registerAndLogin("13800010041", "123456");
+		post(p, "type", "discover", "words", "旧书一本", "mscore", "3", "location", "深圳南山");
+		String c = registerAndLogin("13800010042", "123456");
+		useCookie(c);
+		openDiscover();
+		waitForRow("旧书一本");
+
+		row("旧书一本").findViewById(R.id.dis_toComment).performClick();
+		View input = inputPopup();
+		input.findViewById(R.id.input_inputbutton).performClick();
+		assertEquals("内容不能为空", latestToast());
+		idleFor(500);
+		assertEquals(0, serverPost("旧书一本").getJSONArray("cs").length());
+
+		row("旧书一本").findViewById(R.id.dis_toComment).performClick();
+		input = inputPopup();
+		type(input, R.id.input_editext, "还能看吗");
+		input.findViewById(R.id.input_inputbutton).performClick();
+		waitUntil("评论显示", () -> commentCount("旧书一本") == 1);
+		assertEquals("13800010042:还能看吗", commentText(row("旧书一本"), 0));
+
+		// 发布人点这条评论，回复评论人
+		useCookie(p);
+		ListView comments = (ListView) row("旧书一本").findViewById(R.id.dis_comments);
+		comments.performItemClick(comments.getChildAt(0), 0, 0);
+		input = inputPopup();
+		type(input, R.id.input_editext, "能看");
+		input.findViewById(R.id.input_inputbutton).performClick();
+		waitUntil("回复显示", () -> commentCount("旧书一本") == 2);
+		assertEquals("13800010041@13800010042:能看", commentText(row("旧书一本"), 1));
+		assertEquals("回复", item(indexOf("旧书一本")).getComments().get(1).getCommenttype());
+		JSONObject reply = serverPost("旧书一本").getJSONArray("cs").getJSONObject(1);
+		assertEquals("13800010041", reply.getJSONObject("user").getString("phone"));
+		assertEquals("13800010042", reply.getJSONObject("at").getString("phone"));
+	}
+
+	// 领取别人的闲置：确认 → 按钮显示已领取，刷新后已被领取，出现在两人的我的闲置里
+	@Test
+	public void claimShare() throws Exception {
+		String p = registerAndLogin("13800010061", "123456");
+		post(p, "type", "discover", "words", "台灯", "mscore", "5", "location", "深圳南山");
+		String c = registerAndLogin("13800010062", "123456");
+		useCookie(c);
+		openDiscover();
+		waitForRow("台灯");
+		final Button claim = (Button) row("台灯").findViewById(R.id.dis_addrequest);
+		assertEquals("5人品领取", claim.getText().toString());
+		claim.performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("确定领取吗", text(confirm.findViewById(R.id.orderDialog_title)));
+		confirm.findViewById(R.id.tolistButton).performClick();
+		waitForToast("领取成功！");
+		assertEquals("已领取", claim.getText().toString());
+
+		refreshListener().onPullDownToRefresh(pullList());
+		waitUntil("已被领取", () -> adapter() != null && "已被领取".equals(text(row("台灯").findViewById(R.id.dis_addrequest))));
+		JSONObject got = new JSONArray(post(c, "type", "share_table", "page_type", "get_share", "page", "1")).getJSONObject(0);
+		assertEquals("台灯", got.getString("text"));
+		JSONObject out = new JSONArray(post(p, "type", "share_table", "page_type", "out_share", "page", "1")).getJSONObject(0);
+		assertEquals("台灯", out.getString("text"));
+		assertEquals("13800010062", out.getString("c_phone"));
+	}
+
+	// 晒单的“帮助”：接下这个订单
+	@Test
+	public void helpOnOrderPost() throws Exception {
+		String p = registerAndLogin("13800010081", "123456");
+		String oid = new JSONObject(post(p, "type", "submit", "item_name", "取快递")).getJSONObject("Message").getString("id");
+		post(p, "type", "discover", "words", "帮我取快递", "orderid", oid, "helptime", "今天", "reward", "6", "location", "深圳南山");
+		String c = registerAndLogin("13800010082", "123456");
+		useCookie(c);
+		openDiscover();
+		waitForRow("帮我取快递");
+		Button help = (Button) row("帮我取快递").findViewById(R.id.dis_addrequest);
+		assertEquals("帮助", help.getText().toString());
+		help.performClick();
+		waitForToast("接单成功");
+		JSONObject taken = new JSONArray(post(c, "type", "swipe_app", "page_type", "myget", "page", "1")).getJSONObject(0);
+		assertEquals(oid, taken.getString("id"));
+		refreshListener().onPullDownToRefresh(pullList());
+		waitUntil("已被接", () -> adapter() != null && "已被接".equals(text(row("帮我取快递").findViewById(R.id.dis_addrequest))));
+	}
+
+	// 点说说的图片：全屏弹窗显示这张图
+	@Test
+	public void tapPictureShowsIt() throws Exception {
+		postPicture(registerAndLogin("13800010051", "123456"), "看看这盆花", png(Color.GREEN));
+		openDiscover();
+		waitForRow("看看这盆花");
+		// 图片从服务器下载后显示；再刷新时列表把它交给点击
+		waitUntil("图片下载", () -> shownBitmap(row("看看这盆花").findViewById(R.id.dis_listImage)) != null);
+		Object before = adapter();
+		refreshListener().onPullDownToRefresh(pullList());
+		waitUntil("刷新", () -> adapter() != before && row("看看这盆花") != null);
+		row("看看这盆花").findViewById(R.id.dis_listImage).performClick();
+		PopupWindow show = field(adapter(), "showImage_popupwindow");
+		assertTrue(show.isShowing());
+		Bitmap big = shownBitmap(show.getContentView().findViewById(R.id.showimage_image));
+		assertEquals(Color.GREEN, big.getPixel(1, 1));
+	}
+
+	// 更新通知：主界面启动 OrderTimerService，别人接了我的订单、评论了我的说说，下一次轮询各报一次
+	@Test
+	public void updateNotifications() throws Exception {
+		String a = registerAndLogin("13800010071", "123456");
+		String oid = new JSONObject(post(a, "type", "submit", "item_name", "买早餐")).getJSONObject("Message").getString("id");
+		post(a, "type", "discover", "words", "出一把吉他", "mscore", "9", "location", "深圳南山");
+		String b = registerAndLogin("13800010072", "123456");
+		useCookie(a);
+		main = launch(MainActivity.class);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(OrderTimerService.class.getName(), started.getComponent().getClassName());
+		ServiceController<OrderTimerService> service = Robolectric.buildService(OrderTimerService.class, started)
+				.create().startCommand(0, 1);
+		final NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		try {
+			// 别人接了我的订单（服务每 10 秒轮询一次）
+			post(b, "type", "challorder", "id", "10000000" + oid);
+			waitUntil("订单通知", () -> shadowOf(nm).size() == 1);
+			assertEquals("您的订单有更新!", title(shadowOf(nm).getAllNotifications().get(0)));
+			assertEquals(1, broadcasts(Contant.ORDERSTATE_ACTION));
+			assertEquals(0, broadcasts(Contant.DISCUSSIONSTATE_ACTION));
+
+			// 别人评论了我的说说；订单没有变化，不再通知
+			nm.cancelAll();
+			post(b, "type", "comment", "id", postId("出一把吉他"), "at", "-1", "text", "还卖吗");
+			waitUntil("评论通知", () -> shadowOf(nm).size() == 1);
+			assertEquals("您有1条评论更新!", title(shadowOf(nm).getAllNotifications().get(0)));
+			assertEquals(View.VISIBLE, MainActivity.discoverNum.getVisibility());
+			assertEquals("1", MainActivity.discoverNum.getText().toString());
+			idleFor(1000);
+			assertEquals(1, broadcasts(Contant.ORDERSTATE_ACTION));
+			assertEquals(1, broadcasts(Contant.DISCUSSIONSTATE_ACTION));
+		} finally {
+			service.destroy();
+		}
+	}
+
+	// ---------------- 帮助方法 ----------------
+
+	/** 启动主界面，点“发现”页签 */
+	private void openDiscover() throws Exception {
+		main = launch(MainActivity.class);
+		click(main, R.id.main_discover_imgv);
+		List<?> fragments = field(main, "fragmentList");
+		disc = (Discover_fragment) fragments.get(1);
+	}
+
+	/** 像手机一样选一张相册图片：选图窗口 → 相册 → 相册的结果；返回发布窗口的内容 */
+	private View pickPicture(final byte[] png) throws Exception {
+		PopupWindow choose = field(disc, "imagePopupWindow");
+		assertTrue(choose.isShowing());
+		choose.getContentView().findViewById(R.id.selectFromAlbum).performClick();
+		Intent pick = nextStarted();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri uri = Uri.parse("content://media/external/images/media/" + png.length);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri,
+				() -> new ByteArrayInputStream(png));
+		disc.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(uri));
+		PopupWindow share = field(disc, "sharePopupWindow");
+		assertTrue(share.isShowing());
+		return share.getContentView();
+	}
+
+	/** 一张 8x6 的纯色 PNG */
+	private static byte[] png(int color) {
+		Bitmap b = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+		new Canvas(b).drawColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	private static Bitmap download(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		Bitmap b = BitmapFactory.decodeStream(in);
+		in.close();
+		return b;
+	}
+
+	private PullToRefreshListView pullList() {
+		return (PullToRefreshListView) main.findViewById(R.id.discover_listview);
+	}
+
+	/** 代码注册的上拉/下拉监听（手势走的也是它） */
+	@SuppressWarnings("unchecked")
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener() throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(pullList());
+	}
+
+	private com.example.adapterUtil.DiscussionListAdapter adapter() throws Exception {
+		return field(disc, "discussionListAdapter");
+	}
+
+	private int adapterCount() throws Exception {
+		return adapter().getCount();
+	}
+
+	private com.example.costbean.Discussion item(int i) throws Exception {
+		return (com.example.costbean.Discussion) adapter().getItem(i);
+	}
+
+	/** 把列表滚到说说文字为 text 的那一行并排版，返回这一行（没有为 null） */
+	private View row(String text) throws Exception {
+		ListView list = pullList().getRefreshableView();
+		for (int i = 0; adapter() != null && i < adapterCount(); i++) {
+			if (text.equals(item(i).getDiscusiontext())) {
+				list.setSelection(i + list.getHeaderViewsCount());
+				shadowOf(Looper.getMainLooper()).idle();
+				for (int c = 0; c < list.getChildCount(); c++) {
+					TextView t = (TextView) list.getChildAt(c).findViewById(R.id.dis_publishInfotext);
+					if (t != null && text.equals(t.getText().toString())) {
+						return list.getChildAt(c);
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** 列表里文字为 text 的说说条数（pathType 不为 null 时只数图片来自该处的：url 服务器，contant 本机） */
+	private int rowsWith(String text, String pathType) throws Exception {
+		int n = 0;
+		for (int i = 0; adapter() != null && i < adapterCount(); i++) {
+			boolean type = pathType == null || pathType.equals(item(i).getImagePathType());
+			n += text.equals(item(i).getDiscusiontext()) && type ? 1 : 0;
+		}
+		return n;
+	}
+
+	private void waitForRow(final String text) throws Exception {
+		waitUntil("列表里的 " + text, () -> row(text) != null);
+	}
+
+	/** 适配器最近建的输入弹窗（正在显示）的内容 */
+	private View inputPopup() throws Exception {
+		PopupWindow input = field(adapter(), "inputpopupwindow");
+		assertTrue(input.isShowing());
+		return input.getContentView();
+	}
+
+	private int indexOf(String words) throws Exception {
+		for (int i = 0; i < adapterCount(); i++) {
+			if (words.equals(item(i).getDiscusiontext())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** 列表里这条说说的评论条数（评论列表显示的行数） */
+	private int commentCount(String words) throws Exception {
+		return ((ListView) row(words).findViewById(R.id.dis_comments)).getAdapter().getCount();
+	}
+
+	private static Bitmap shownBitmap(View image) {
+		Drawable d = ((ImageView) image).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+	}
+
+	private static String title(Notification n) {
+		return n.extras.getString(Notification.EXTRA_TITLE);
+	}
+
+	/** 应用发出的某种广播的次数 */
+	private static int broadcasts(String action) {
+		int n = 0;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			n += action.equals(i.getAction()) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** 以 multipart 发一条带图片的说说（与应用上传的格式相同） */
+	private static void postPicture(String cookie, String words, byte[] png) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(serverUrl + "/").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Cookie", cookie);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
+		OutputStream out = c.getOutputStream();
+		String[] kv = { "type", "discover", "words", words, "mscore", "5", "location", "深圳南山" };
+		for (int i = 0; i < kv.length; i += 2) {
+			out.write(("--xx\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\"\r\n\r\n" + kv[i + 1] + "\r\n")
+					.getBytes("UTF-8"));
+		}
+		out.write("--xx\r\nContent-Disposition: form-data; name=\"img\"; filename=\"a.png\"\r\n\r\n".getBytes("UTF-8"));
+		out.write(png);
+		out.write("\r\n--xx--\r\n".getBytes("UTF-8"));
+		out.close();
+		c.getInputStream().close();
+	}
+
+	private static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** 一行里第 i 条评论显示的文字 */
+	private static String commentText(View row, int i) {
+		ListView comments = (ListView) row.findViewById(R.id.dis_comments);
+		return text(comments.getAdapter().getView(i, null, comments), R.id.commentText);
+	}
+
+	/** 服务器上文字为 words 的说说 */
+	private static JSONObject serverPost(String words) throws Exception {
+		JSONArray all = new JSONArray(post(null, "type", "discussion", "page", "1", "count", "100"));
+		for (int i = 0; i < all.length(); i++) {
+			if (words.equals(all.getJSONObject(i).getString("text"))) {
+				return all.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	private static String postId(String words) throws Exception {
+		return serverPost(words).getString("id");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(o);
+	}
+}
