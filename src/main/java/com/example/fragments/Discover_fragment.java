@@ -572,9 +572,7 @@ public class Discover_fragment extends Fragment implements View.OnClickListener,
 						//数据获取
 						discussions = new ArrayList<Discussion>();
 						page=1;
-						if (locattion.latitude != 0) {
-							innitData(page);
-						}
+						innitData(page);
 					}
 				});
 		// 开启定位服务

@@ -95,18 +95,21 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertNull(row("帮我带把伞"));
 	}
 
-	// 没有定位时不请求说说
+	// 没有定位时上拉不翻页（代码自己的规则）
 	@Test
-	public void feedWithoutFixAsksNothing() throws Exception {
+	public void pullUpWithoutFixDoesNotPage() throws Exception {
 		String p = registerAndLogin("13800010011", "123456");
-		post(p, "type", "discover", "words", "没有定位看不到", "mscore", "5", "location", "深圳南山");
+		for (int i = 0; i < 11; i++) {
+			post(p, "type", "discover", "words", "没有定位" + i, "mscore", "5", "location", "深圳南山");
+		}
 		System.clearProperty("shunlu.location");
 		try {
 			openDiscover();
+			waitUntil("第一页", () -> adapter() != null && adapterCount() == 10);
+			// 没有定位时上拉只重新定位，不请求下一页
+			refreshListener().onPullUpToRefresh(pullList());
 			idleFor(1000);
-			refreshListener().onPullDownToRefresh(pullList());
-			idleFor(1000);
-			assertNull(adapter());
+			assertEquals(10, adapterCount());
 		} finally {
 			System.setProperty("shunlu.location", LOCATION);
 		}
