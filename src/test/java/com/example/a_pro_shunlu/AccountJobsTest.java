@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 import com.example.fragments.Personal_center_Fragment_2;
 import com.example.util.UserInfoUtil;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -254,38 +253,8 @@ public class AccountJobsTest extends AppTestBase {
 		return launch(Security_Center_Activity.class, waitForStart(Security_Center_Activity.class));
 	}
 
-	/** 等应用启动 cls，返回它的 Intent（其间启动的别的界面跳过） */
-	private static Intent waitForStart(final Class<?> cls) throws Exception {
-		final Intent[] found = new Intent[1];
-		waitUntil("启动 " + cls.getSimpleName(), new Callable<Boolean>() {
-			public Boolean call() {
-				for (Intent i = nextStarted(); i != null && found[0] == null; i = nextStarted()) {
-					if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-						found[0] = i;
-					}
-				}
-				return found[0] != null;
-			}
-		});
-		return found[0];
-	}
-
 	/** 直接问服务器：这个手机号和密码能否登录 */
 	private static boolean canLogin(String phone, String pw) throws Exception {
 		return new JSONObject(post(null, "type", "login", "id", phone, "pw", pw)).getBoolean("IsSuccess");
-	}
-
-	/** 读对象的私有字段 */
-	private static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// 在父类里找
-			}
-		}
-		throw new NoSuchFieldException(name);
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.example.util.UserInfoUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -112,6 +114,54 @@ public abstract class AppTestBase {
 
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** 等应用启动 cls，返回它的 Intent（其间启动的别的界面跳过） */
+	protected static Intent waitForStart(final Class<?> cls) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitUntil("启动 " + cls.getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				for (Intent i = nextStarted(); i != null && found[0] == null; i = nextStarted()) {
+					if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+						found[0] = i;
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	/** 读对象（或其父类）的私有字段 */
+	@SuppressWarnings("unchecked")
+	protected static <T> T field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException e) {
+				// 在父类里找
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** 一张纯色的小 PNG 图片 */
+	protected static byte[] png(int color, int width, int height) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
 	}
 
 	// ---------------- 直接对替身服务器的请求：只用来准备测试的前提 ----------------

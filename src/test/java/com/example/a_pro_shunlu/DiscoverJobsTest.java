@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -33,7 +32,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -125,7 +123,7 @@ public class DiscoverJobsTest extends AppTestBase {
 
 		useCookie(registerAndLogin("13800010021", "123456"));
 		click(main, R.id.discover_moreImage);
-		View share = pickPicture(png(Color.RED));
+		View share = pickPicture(png(Color.RED, 8, 6));
 		assertEquals("广东深圳南山科技园路1号", text(share, R.id.publishShare_mylocation));
 		// 文字为空、价值为空
 		type(share, R.id.publishShare_et_score, "5");
@@ -159,7 +157,7 @@ public class DiscoverJobsTest extends AppTestBase {
 		useCookie(registerAndLogin("13800010031", "123456"));
 		openDiscover();
 		click(main, R.id.discover_moreImage);
-		View share = pickPicture(png(Color.BLUE));
+		View share = pickPicture(png(Color.BLUE, 8, 6));
 		share.findViewById(R.id.publishShare_publicImageview).performClick();
 		Intent manage = nextStarted();
 		assertEquals(ManagerImageActivity.class.getName(), manage.getComponent().getClassName());
@@ -267,7 +265,7 @@ public class DiscoverJobsTest extends AppTestBase {
 	// 点说说的图片：全屏弹窗显示这张图
 	@Test
 	public void tapPictureShowsIt() throws Exception {
-		postPicture(registerAndLogin("13800010051", "123456"), "看看这盆花", png(Color.GREEN));
+		postPicture(registerAndLogin("13800010051", "123456"), "看看这盆花", png(Color.GREEN, 8, 6));
 		openDiscover();
 		waitForRow("看看这盆花");
 		// 图片从服务器下载后显示；再刷新时列表把它交给点击
@@ -343,15 +341,6 @@ public class DiscoverJobsTest extends AppTestBase {
 		PopupWindow share = field(disc, "sharePopupWindow");
 		assertTrue(share.isShowing());
 		return share.getContentView();
-	}
-
-	/** 一张 8x6 的纯色 PNG */
-	private static byte[] png(int color) {
-		Bitmap b = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
-		new Canvas(b).drawColor(color);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
 	}
 
 	private static Bitmap download(String url) throws Exception {
@@ -479,10 +468,6 @@ public class DiscoverJobsTest extends AppTestBase {
 		return ((TextView) view).getText().toString();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** 一行里第 i 条评论显示的文字 */
 	private static String commentText(View row, int i) {
 		ListView comments = (ListView) row.findViewById(R.id.dis_comments);
@@ -502,12 +487,5 @@ public class DiscoverJobsTest extends AppTestBase {
 
 	private static String postId(String words) throws Exception {
 		return serverPost(words).getString("id");
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(o);
 	}
 }

@@ -25,7 +25,6 @@ import com.android.volley.NetworkDispatcher;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.List;
 
@@ -334,10 +333,6 @@ public class MyOrdersSharesJobsTest extends AppTestBase {
 		return false;
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** 列表的适配器（去掉下拉控件加的头尾） */
 	private static ListAdapter adapter(ListView list) {
 		ListAdapter a = list.getAdapter();
@@ -346,19 +341,6 @@ public class MyOrdersSharesJobsTest extends AppTestBase {
 
 	private static int count(ListView list) {
 		return adapter(list) == null ? 0 : adapter(list).getCount();
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// 在父类里找
-			}
-		}
-		throw new NoSuchFieldException(name);
 	}
 
 	// ---------------- 直接对服务器的请求：准备前提、查看状态 ----------------

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,7 +18,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.example.costbean.Area;
 import com.example.costbean.City;
@@ -32,7 +30,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -268,7 +265,7 @@ public class OrderJobsTest extends AppTestBase {
 		Intent pick = nextStarted();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Uri uri = Uri.parse("content://media/external/images/media/8051");
-		byte[] png = png();
+		byte[] png = png(0xff2e9e6e, 8, 8);
 		shadowOf(show.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png));
 		shadowOf(show).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		click(show, R.id.activity_publishbutton);
@@ -438,32 +435,8 @@ public class OrderJobsTest extends AppTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static Intent assertStarted(Class<? extends Activity> cls, Intent intent) {
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	/** 等应用启动下一个 Activity（前一屏在主线程的回调里启动它） */
-	private static Intent waitForStart(Class<? extends Activity> cls) throws Exception {
-		Intent[] started = new Intent[1];
-		waitUntil("启动 " + cls.getSimpleName(), () -> (started[0] = nextStarted()) != null);
-		return assertStarted(cls, started[0]);
-	}
-
-	/** 一张小 PNG 图片 */
-	private static byte[] png() {
-		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xff2e9e6e);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
 	}
 }

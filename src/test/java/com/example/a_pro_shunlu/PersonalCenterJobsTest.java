@@ -43,7 +43,6 @@ import com.example.fragments.Personal_center_Fragment_2;
 import com.example.util.Contant;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -137,7 +136,7 @@ public class PersonalCenterJobsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		// 相册交回一张 200x200 的图片
 		Uri uri = Uri.parse("content://media/external/images/media/11");
-		final byte[] png = png(200, 200);
+		final byte[] png = png(Color.rgb(40, 150, 220), 200, 200);
 		shadowOf(main.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png));
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		PictureCutActivity cut = launch(PictureCutActivity.class, nextStarted());
@@ -172,7 +171,7 @@ public class PersonalCenterJobsTest extends AppTestBase {
 		// 相机把照片写进 Intent 指定的文件
 		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		FileOutputStream file = new FileOutputStream(out.getPath());
-		file.write(png(240, 160));
+		file.write(png(Color.rgb(40, 150, 220), 240, 160));
 		file.close();
 		shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
 		PictureCutActivity cut = launch(PictureCutActivity.class, nextStarted());
@@ -399,10 +398,6 @@ public class PersonalCenterJobsTest extends AppTestBase {
 		return text(lv.getAdapter().getView(i, null, lv), R.id.info_cont);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static JSONObject info(String cookie) throws Exception {
 		return new JSONObject(post(cookie, "type", "info", "page", "0")).getJSONObject("load");
 	}
@@ -437,14 +432,6 @@ public class PersonalCenterJobsTest extends AppTestBase {
 				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 320, 480);
 		root.draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
-	}
-
-	private static byte[] png(int w, int h) {
-		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.rgb(40, 150, 220));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
 	}
 
 	private static byte[] bytes(InputStream in) throws Exception {
