@@ -1,20 +1,16 @@
 package com.baidu.location;
 
 /**
- * 替身：百度定位 SDK 的定位参数，只保存应用设置的值。
+ * 替身：百度定位 SDK 的定位参数，只用到是否需要地址。
  */
 public class LocationClientOption {
-	boolean openGps;
-	String coorType;
 	boolean needAddress;
-	int scanSpan;
 
+	/** 替身只给网络定位，坐标就是 shunlu.location 里的值：以下两项和定位间隔都用不到 */
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setIsNeedAddress(boolean needAddress) {
@@ -22,6 +18,5 @@ public class LocationClientOption {
 	}
 
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 }

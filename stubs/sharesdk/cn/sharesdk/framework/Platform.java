@@ -57,21 +57,16 @@ public class Platform {
 		});
 	}
 
-	/** 分享内容 */
+	/** 分享内容（替身只读标题、正文、链接和图片） */
 	public static class ShareParams {
-		private int shareType;
 		private String title;
 		private String text;
 		private String titleUrl;
 		private String url;
 		private String imageUrl;
 		private Bitmap imageData;
-		private String comment;
-		private String site;
-		private String siteUrl;
 
 		public void setShareType(int shareType) {
-			this.shareType = shareType;
 		}
 
 		public String getTitle() {
@@ -123,15 +118,12 @@ public class Platform {
 		}
 
 		public void setComment(String comment) {
-			this.comment = comment;
 		}
 
 		public void setSite(String site) {
-			this.site = site;
 		}
 
 		public void setSiteUrl(String siteUrl) {
-			this.siteUrl = siteUrl;
 		}
 	}
 }
