@@ -283,7 +283,7 @@ public class OrderJobsTest extends AppTestBase {
 		// 回到主界面：发现列表里有这条说说和它的订单信息
 		Activity back = launch(MainActivity.class, main);
 		PullToRefreshListView feed = (PullToRefreshListView) back.findViewById(R.id.discover_listview);
-		waitUntil("发现列表", () -> rows(feed).getCount() > 0);
+		waitUntil("发现列表", () -> rows(feed) != null && rows(feed).getCount() > 0);
 		View first = rows(feed).getView(0, null, feed.getRefreshableView());
 		assertEquals("谁顺路帮我送相机", text(first, R.id.dis_publishInfotext));
 		assertEquals("12", text(first, R.id.dis_rewardText));
@@ -363,7 +363,7 @@ public class OrderJobsTest extends AppTestBase {
 
 	/** 等首页列表的第一页。启动时 onCreateView 和 onResume 各请求一次第一页，再空转一会儿让第二个回复也到 */
 	private static void waitForHome(Activity main) throws Exception {
-		waitUntil("首页列表", () -> rows(main).getCount() > 0);
+		waitUntil("首页列表", () -> rows(main) != null && rows(main).getCount() > 0);
 		idleFor(300);
 	}
 
