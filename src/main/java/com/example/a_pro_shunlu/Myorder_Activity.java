@@ -113,6 +113,7 @@ public class Myorder_Activity extends Activity implements RadioGroup.OnCheckedCh
 			receiveButton.setChecked(false);
 			pListView.setVisibility(View.VISIBLE);
 			receiveList.setVisibility(View.GONE);
+			publishpageIndex=1;
 			getPublishOrderData(1);
 			break;
 

@@ -219,6 +219,7 @@ public class DiscussionListAdapter extends BaseAdapter
 			public void onClick(View v)
 			{
 				Bitmap manageBitmap = (Bitmap) v.getTag();
+				if (manageBitmap == null) manageBitmap = ImageLoadCache.getBitmapFromMemCache(discussion.getShowimageurl());
 				showImage_popupwindow = new ShowImage_popupwindow(mContext, manageBitmap);
 				if (manageBitmap != null)
 				{

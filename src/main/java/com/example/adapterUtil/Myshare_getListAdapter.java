@@ -92,6 +92,9 @@ public class Myshare_getListAdapter extends BaseAdapter{
 		if(shareForm.getFinishstate().equals("1")){
 			viewHolder.cancelButton.setVisibility(View.GONE);
 			viewHolder.finishButton.setText("已完成");
+		}else{
+			viewHolder.cancelButton.setVisibility(View.VISIBLE);
+			viewHolder.finishButton.setText("完成");
 		}
 		viewHolder.callImageView.setTag(shareForm);
 		viewHolder.cancelButton.setTag(shareForm);
@@ -264,6 +267,7 @@ public class Myshare_getListAdapter extends BaseAdapter{
   					public void onToListClick() {
   						checkdialog.dismiss();
   						finishShareForm(shareid);
+  						((ShareForm) finButton.getTag()).setFinishstate("1");
   						finButton.setText("已完成");
   						cancelButton.setVisibility(View.GONE);
   					}

@@ -222,6 +222,7 @@ public class Orderfrag_publishlistAdapter extends BaseAdapter {
 		// 根据订单状态切换接单人信息的显示: 3 已结束, 0/1/2 已有接单人, -1 暂无接单人
 		if ("3".equals(orderForm.getOrderState())) {
 			viewHolder.orderGettedStateLayout.setVisibility(View.VISIBLE);
+			viewHolder.orderReceiverName.setText(orderForm.getObjectname());
 			viewHolder.orderNoStateLayout.setVisibility(View.GONE);
 			viewHolder.cancelOrderButton.setClickable(false);
 			viewHolder.finishOrderLayout.setVisibility(View.INVISIBLE);

@@ -99,6 +99,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener,Pull
 				areaName=defaultArea.getName();
 				areaButton.setText(areaName);
 				startProgressDialog();
+				pageIndex=1;
 				getOrder(1);
 				break;
 			case 2://选择了区域
@@ -107,6 +108,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener,Pull
 				forwardID=selectArea.getId();
 				areaName=selectArea.getName();
 				areaButton.setText(areaName);
+				pageIndex=1;
 				getOrder(1);
 				break;
 			default:

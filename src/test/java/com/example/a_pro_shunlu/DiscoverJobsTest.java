@@ -268,11 +268,8 @@ public class DiscoverJobsTest extends AppTestBase {
 		postPicture(registerAndLogin("13800010051", "123456"), "看看这盆花", png(Color.GREEN, 8, 6));
 		openDiscover();
 		waitForRow("看看这盆花");
-		// 图片从服务器下载后显示；再刷新时列表把它交给点击
+		// 图片从服务器下载后显示，第一次点就打开
 		waitUntil("图片下载", () -> shownBitmap(row("看看这盆花").findViewById(R.id.dis_listImage)) != null);
-		Object before = adapter();
-		refreshListener().onPullDownToRefresh(pullList());
-		waitUntil("刷新", () -> adapter() != before && row("看看这盆花") != null);
 		row("看看这盆花").findViewById(R.id.dis_listImage).performClick();
 		PopupWindow show = field(adapter(), "showImage_popupwindow");
 		assertTrue(show.isShowing());

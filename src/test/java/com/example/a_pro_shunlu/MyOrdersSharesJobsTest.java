@@ -73,6 +73,12 @@ public class MyOrdersSharesJobsTest extends AppTestBase {
 		View r = row(list, "书包");
 		assertEquals(View.VISIBLE, r.findViewById(R.id.orderGettedStateLayout).getVisibility());
 		assertEquals("小白", text(r, R.id.ordersName));
+		// 切到接的单再切回：从第一页重新翻，上拉仍是第二页
+		act.findViewById(R.id.myorder_ReceiveRadio).performClick();
+		act.findViewById(R.id.myorder_PublicRadio).performClick();
+		settle();
+		pullUp(pub);
+		assertEquals(4, count(list));
 	}
 
 	/** 发单人取消没人接的订单（dt）：它离开服务器的首页；已被接的订单只提示，仍被接着 */
@@ -140,6 +146,7 @@ public class MyOrdersSharesJobsTest extends AppTestBase {
 		listener(pub).onPullDownToRefresh(pub);
 		settle();
 		assertEquals(View.INVISIBLE, row(list, "文件").findViewById(R.id.finishOrderLayout).getVisibility());
+		assertEquals("小白", text(row(list, "文件"), R.id.ordersName));
 	}
 
 	/** 从我的订单分享：SharePopupWindow → 微信好友，ShareSDK 替身收到这张订单的链接，提示分享成功 */
@@ -177,6 +184,8 @@ public class MyOrdersSharesJobsTest extends AppTestBase {
 		settle();
 		PullToRefreshListView pub = act.findViewById(R.id.myshare_PublishList);
 		ListView list = pub.getRefreshableView();
+		assertTrue(list.isShown());
+		assertTrue(list.getChildCount() > 0);
 		assertEquals(2, count(list));
 		assertEquals("小白", text(row(list, "旧书"), R.id.myshare_userName));
 		assertEquals("尚无人领取", text(row(list, "旧衣服"), R.id.myshare_userName));
@@ -235,20 +244,32 @@ public class MyOrdersSharesJobsTest extends AppTestBase {
 		assertEquals("0", shares(a, "out_share").getJSONObject(0).getString("sharestate"));
 	}
 
-	/** 领取人确认完成（share_finish）：按钮变成已完成，两人的列表里都已完成 */
+	/** 领取人确认完成（share_finish）：按钮变成已完成，两人的列表里都已完成；取消上面一行后行的按钮不变 */
 	@Test
 	public void claimerFinishesClaim() throws Exception {
 		String a = user("13800091001", "小安"), b = user("13800091002", "小白");
+		claim(b, share(a, "旧闹钟"));
 		claim(b, share(a, "旧相机"));
+		claim(b, share(a, "旧音箱"));
 		Myshare_Activity act = openFromCentre(b, R.id.center_layout3, Myshare_Activity.class);
-		View r = row(((PullToRefreshListView) act.findViewById(R.id.myshare_getList)).getRefreshableView(), "旧相机");
+		ListView got = ((PullToRefreshListView) act.findViewById(R.id.myshare_getList)).getRefreshableView();
+		View r = row(got, "旧相机");
 		r.findViewById(R.id.myshare_finishButton).performClick();
 		confirm("完成交易");
 		assertEquals("已完成", text(r, R.id.myshare_finishButton));
 		assertEquals(View.GONE, r.findViewById(R.id.myshare_cancelButton).getVisibility());
 		assertTrue(ShadowToast.showedToast("已确认完成"));
-		assertEquals("1", shares(b, "get_share").getJSONObject(0).getString("isFinish"));
-		assertEquals("1", shares(a, "out_share").getJSONObject(0).getString("isFinish"));
+		assertEquals("1", shares(b, "get_share").getJSONObject(1).getString("isFinish"));
+		assertEquals("1", shares(a, "out_share").getJSONObject(1).getString("isFinish"));
+		// 取消最上面的旧音箱：下面的行上移，复用上面的行，已完成的仍是已完成，没完成的仍可取消
+		row(got, "旧音箱").findViewById(R.id.myshare_cancelButton).performClick();
+		confirm("取消闲置");
+		r = row(got, "旧相机");
+		assertEquals("已完成", text(r, R.id.myshare_finishButton));
+		assertEquals(View.GONE, r.findViewById(R.id.myshare_cancelButton).getVisibility());
+		r = row(got, "旧闹钟");
+		assertEquals("完成", text(r, R.id.myshare_finishButton));
+		assertEquals(View.VISIBLE, r.findViewById(R.id.myshare_cancelButton).getVisibility());
 	}
 
 	// ---------------- 界面上的小工具 ----------------

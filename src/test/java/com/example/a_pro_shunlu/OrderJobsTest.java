@@ -51,12 +51,13 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class OrderJobsTest extends AppTestBase {
 
-	/** 1. 首页列表：深圳（默认 2806）的订单每页 5 条，上拉下一页，下拉重新第一页 */
+	/** 1. 首页列表：深圳（默认 2806）的订单每页 5 条，上拉下一页；翻过页后换城市从第一页翻起；下拉重新第一页 */
 	@Test
 	public void homeListPages() throws Exception {
 		String cookie = registerAndLogin("13800080001", "pw8001");
 		for (int i = 1; i <= 7; i++) {
 			order(cookie, "首页件" + i, "2806", "280601");
+			order(cookie, "广州件" + i, "2801", "280101");
 		}
 		Activity main = launch(MainActivity.class);
 		waitForHome(main);
@@ -70,9 +71,14 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals(asList("首页件7", "首页件6", "首页件5", "首页件4", "首页件3", "首页件2", "首页件1"),
 				both.subList(0, 7));
 		assertTrue(both.size() <= 10);
+		// 选广州：上拉是广州的第二页
+		chooseCity(main, 0, "广州");
+		waitUntil("广州的订单", () -> orders(main).indexOf("广州件7") == 0);
+		pull(main, true);
+		waitUntil("广州第二页", () -> orders(main).contains("广州件2"));
 		pull(main, false);
 		waitUntil("重新第一页", () -> rows(main).getCount() == 5);
-		assertEquals(asList("首页件7", "首页件6", "首页件5", "首页件4", "首页件3"), items(main));
+		assertEquals(asList("广州件7", "广州件6", "广州件5", "广州件4", "广州件3"), items(main));
 	}
 
 	/** 2. 城市和区域：选城市后按城市号重新加载、区域回到不限；选区域后按区域号（igo）加载；没有订单时提示 */
@@ -86,14 +92,7 @@ public class OrderJobsTest extends AppTestBase {
 		waitForHome(main);
 		assertTrue(items(main).contains("深圳罗湖件"));
 		assertFalse(items(main).contains("北京东城件"));
-		// 点城市：弹窗里先选省份“北京”，再在城市格子里选“北京”
-		click(main, R.id.homeFrag_citytext);
-		View cityPopup = popup();
-		ListView provinces = (ListView) cityPopup.findViewById(R.id.selectProvinceList);
-		View beijing = provinces.getAdapter().getView(1, null, provinces);
-		assertEquals("北京", text(beijing, R.id.provincebutton));
-		beijing.findViewById(R.id.provincebutton).performClick();
-		pick((AdapterView<?>) cityPopup.findViewById(R.id.selectCityGrid), "北京", R.id.citybutton);
+		chooseCity(main, 1, "北京");
 		waitUntil("北京的订单", () -> orders(main).equals(asList("北京海淀件", "北京东城件")));
 		assertEquals(asList("北京海淀件", "北京东城件"), items(main));
 		assertEquals("北京", text(main, R.id.homeFrag_citytext));
@@ -198,6 +197,9 @@ public class OrderJobsTest extends AppTestBase {
 				&& ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(ShadowToast.showedToast("接单成功"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		View words = dialog.getWindow().getDecorView();
+		assertEquals(asList("接单成功，联系发单人？", "去看看其他定单", "拨打电话"), asList(text(words, R.id.orderDialog_title),
+				text(words, R.id.tolistButton), text(words, R.id.toEmployButton)));
 		dialog.findViewById(R.id.toEmployButton).performClick();
 		Intent call = nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -416,6 +418,15 @@ public class OrderJobsTest extends AppTestBase {
 		} else {
 			l.onPullDownToRefresh(list);
 		}
+	}
+
+	/** 点城市：弹窗里先点第 province 个省份（0 广东，1 北京），再在城市格子里选城市 */
+	private static void chooseCity(Activity main, int province, String city) {
+		click(main, R.id.homeFrag_citytext);
+		View cityPopup = popup();
+		ListView provinces = (ListView) cityPopup.findViewById(R.id.selectProvinceList);
+		provinces.getAdapter().getView(province, null, provinces).findViewById(R.id.provincebutton).performClick();
+		pick((AdapterView<?>) cityPopup.findViewById(R.id.selectCityGrid), city, R.id.citybutton);
 	}
 
 	/** 在弹窗的格子里点显示为 name 的那一格 */
