@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -25,6 +27,7 @@ public class LocationApplication extends Application {
 	 */
 	public BaiduLocatResult locatResult;
 	public LocationClient mLocationClient;
+	public RequestQueue mRequestQueue;//全应用共用的请求队列
 	public MyLocationListener locationListener;
 	public String locationResult;
 	private ArrayList<Province> allProvinces;
@@ -73,6 +76,7 @@ public class LocationApplication extends Application {
 		 * 初始化定位sdk
 		 */
 		activityStack = new ArrayList<Activity>();
+		mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 		allProvinces = XmlUtils.innitProvinces(getApplicationContext());
 		mLocationClient = new LocationClient(getApplicationContext());
 		locationListener = new MyLocationListener();

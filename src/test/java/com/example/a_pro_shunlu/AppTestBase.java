@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.example.util.UserInfoUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -138,6 +139,17 @@ public abstract class AppTestBase {
 			}
 		});
 		return found[0];
+	}
+
+	/** 活着的 Volley 网络线程数：每个请求队列有四个，不变说明没有新建请求队列 */
+	protected static int volleyThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof NetworkDispatcher && t.isAlive()) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/** 读对象（或其父类）的私有字段 */
