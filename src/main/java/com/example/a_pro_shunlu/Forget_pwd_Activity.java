@@ -89,6 +89,11 @@ public class Forget_pwd_Activity extends Activity{
 												@Override
 												public void onResponse(JSONObject response) {
 													try {
+														// 服务器回复失败时，Message 是它的话，不是验证码
+														if (!response.getString("IsSuccess").equals("true")) {
+															PromptUtil.showToast(Forget_pwd_Activity.this, response.getString("Message"));
+															return;
+														}
 														checkver = response.getString("Message");
 														PromptUtil.showToast(Forget_pwd_Activity.this,"验证码获取成功,请耐心等待");
 															//验证码获取成功后，验证码倒计时

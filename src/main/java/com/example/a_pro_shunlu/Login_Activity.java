@@ -43,6 +43,7 @@ public class Login_Activity extends Activity implements View.OnClickListener {
 	private int SUCCESS = 291;
 	private int ERROR = 1110;
 	private Map<String, String> map = new HashMap<String, String>();
+	private RequestQueue queue;//收集登录 Cookie 的请求队列，每个界面只建一个
 	
 	public void handleMessage(android.os.Message msg) {
 		switch (msg.what) {
@@ -85,12 +86,14 @@ public class Login_Activity extends Activity implements View.OnClickListener {
 			map.put("type", "login");
 			if (!phone.equals("") && !pwd.equals("")) {
 				startProgressDialog();
-				@SuppressWarnings("deprecation")
-				DefaultHttpClient httpClient = new DefaultHttpClient();
-				CookieStore cookieStore = new BasicCookieStore();
-				httpClient.setCookieStore(cookieStore);
-				HttpStack httpStatck = new HttpClientStack(httpClient);
-				RequestQueue queue = Volley.newRequestQueue(this, httpStatck);
+				if (queue == null) {
+					@SuppressWarnings("deprecation")
+					DefaultHttpClient httpClient = new DefaultHttpClient();
+					CookieStore cookieStore = new BasicCookieStore();
+					httpClient.setCookieStore(cookieStore);
+					HttpStack httpStatck = new HttpClientStack(httpClient);
+					queue = Volley.newRequestQueue(this, httpStatck);
+				}
 				JsonObjectPostRequest request = new JsonObjectPostRequest(
 						Request.Method.POST, "http://203.0.113.1/Login.aspx?",
 						new Response.Listener<JSONObject>() {
@@ -119,6 +122,8 @@ public class Login_Activity extends Activity implements View.OnClickListener {
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								error.printStackTrace();
+								stopProgressDialog();
+								PromptUtil.showToast(Login_Activity.this, "登录失败,请检查网络");
 							}
 						} , map);
 				queue.add(request);

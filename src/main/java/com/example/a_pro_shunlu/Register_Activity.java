@@ -98,6 +98,12 @@ public class Register_Activity extends Activity {
 									@Override
 									public void onResponse(JSONObject response) {
 										try {
+											// 服务器回复失败时，Message 是它的话，不是验证码
+											if (!response.getString("IsSuccess").equals("true")) {
+												PromptUtil.showToast(Register_Activity.this,
+														response.getString("Message"));
+												return;
+											}
 											check_Number = response
 													.getString("Message");
 											PromptUtil.showToast(

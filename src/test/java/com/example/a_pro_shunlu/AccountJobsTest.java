@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -75,6 +77,29 @@ public class AccountJobsTest extends AppTestBase {
 		assertFalse(canLogin("13800000702", "abc123"));
 	}
 
+	/** 服务器不发验证码（注册过的号注册、没注册的号找回密码）：显示它的话，不当作成功，不倒计时 */
+	@Test
+	public void refusedCodeRequestShowsServerWords() throws Exception {
+		register("13800000703", "abc123");
+		Register_Activity reg = openFromLogin(R.id.btn_register, Register_Activity.class);
+		type(reg, R.id.res_phone, "13800000703");
+		click(reg, R.id.get_check_number);
+		waitForToast("该手机号已注册");
+		assertFalse(ShadowToast.showedToast("获取验证码成功,请耐心等待"));
+		assertNull(field(reg, "check_Number"));
+
+		Forget_pwd_Activity fp = openFromLogin(R.id.tv_forget_password, Forget_pwd_Activity.class);
+		type(fp, R.id.et_f_id, "13800000723");
+		click(fp, R.id.btn_getver);
+		waitForToast("该手机号还没有注册");
+		assertFalse(ShadowToast.showedToast("验证码获取成功,请耐心等待"));
+		// 没有倒计时：再点又去请求，不是“N秒后重新获取!”
+		ShadowToast.reset();
+		click(fp, R.id.btn_getver);
+		waitForToast("该手机号还没有注册");
+		assertFalse(latestToast().endsWith("秒后重新获取!"));
+	}
+
 	// ---------------- 登录 ----------------
 
 	@Test
@@ -109,6 +134,28 @@ public class AccountJobsTest extends AppTestBase {
 		assertNull(nextStarted());
 		assertFalse(login.isFinishing());
 		assertNull(new UserInfoUtil(login).getCookie());
+	}
+
+	/** 网络不通：进度框关掉并提示，网络好了再点能登录 */
+	@Test
+	public void loginNetworkErrorEndsWaitAndSays() throws Exception {
+		register("13800000713", "abc123");
+		Login_Activity login = launch(Login_Activity.class);
+		type(login, R.id.user_phone, "13800000713");
+		type(login, R.id.user_password, "abc123");
+		System.setProperty("shunlu.server", "http://127.0.0.1:1");
+		try {
+			click(login, R.id.btn_login);
+			Dialog wait = ShadowDialog.getLatestDialog();
+			assertTrue(wait.isShowing());
+			waitForToast("登录失败,请检查网络");
+			assertFalse(wait.isShowing());
+		} finally {
+			System.setProperty("shunlu.server", serverUrl);
+		}
+		click(login, R.id.btn_login);
+		waitForStart(MainActivity.class);
+		assertTrue(ShadowToast.showedToast("登录成功"));
 	}
 
 	// ---------------- 忘记密码 ----------------
