@@ -16,9 +16,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayPostRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.adapterUtil.Orderfrag_listAdapter;
 import com.example.adapterUtil.Orderfrag_publishlistAdapter;
+import com.example.baiduUtils.LocationApplication;
 import com.example.costbean.OrderForm;
 import com.example.dialogUtil.PromptUtil;
 import com.example.util.UserInfoUtil;
@@ -150,7 +150,7 @@ public class Myorder_Activity extends Activity implements RadioGroup.OnCheckedCh
 		map.put("count", "3");
 		map.put("page_type", "myorder");
 		
-		RequestQueue queue=Volley.newRequestQueue(this);
+		RequestQueue queue=((LocationApplication)getApplicationContext()).mRequestQueue;
 		JsonArrayPostRequest request=new JsonArrayPostRequest("http://203.0.113.10/", new Response.Listener<JSONArray>() {
 
 			@Override
@@ -207,6 +207,7 @@ public class Myorder_Activity extends Activity implements RadioGroup.OnCheckedCh
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				pListView.onRefreshComplete();
 			}
 		}, map);
 		request.setSendCookie(new UserInfoUtil(this).getCookie());
@@ -221,7 +222,7 @@ public class Myorder_Activity extends Activity implements RadioGroup.OnCheckedCh
 		map.put("count", "3");
 		map.put("page_type", "myget");
 		
-		RequestQueue queue=Volley.newRequestQueue(this);
+		RequestQueue queue=((LocationApplication)getApplicationContext()).mRequestQueue;
 		JsonArrayPostRequest request=new JsonArrayPostRequest("http://203.0.113.10/", new Response.Listener<JSONArray>() {
 
 			@Override

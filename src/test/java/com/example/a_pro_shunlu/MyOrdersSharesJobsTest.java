@@ -168,6 +168,32 @@ public class MyOrdersSharesJobsTest extends AppTestBase {
 		assertTrue(shared, shared.endsWith("url=http://203.0.113.1/abc.aspx?id=" + id));
 	}
 
+	/** 下拉时网络不通：每次刷新都会结束，列表还在；一再刷新也不新建请求队列 */
+	@Test
+	public void myOrdersRefreshEndsOnNetworkErrorWithOneQueue() throws Exception {
+		String a = user("13800090511", "小安");
+		publish(a, "钥匙");
+		Myorder_Activity act = openFromCentre(a, R.id.center_layout2, Myorder_Activity.class);
+		ListView list = publishedOrders(act);
+		PullToRefreshListView pub = act.findViewById(R.id.orderPublishList);
+		int threads = volleyThreads();
+		System.setProperty("shunlu.server", "http://127.0.0.1:1");
+		try {
+			for (int i = 0; i < 3; i++) {
+				// 与松手时的手势一样：列表进入刷新状态，再调用下拉监听
+				pub.setRefreshing(false);
+				listener(pub).onPullDownToRefresh(pub);
+				assertTrue(pub.isRefreshing());
+				settle();
+				assertFalse(pub.isRefreshing());
+			}
+		} finally {
+			System.setProperty("shunlu.server", serverUrl);
+		}
+		assertEquals(threads, volleyThreads());
+		assertNotNull(row(list, "钥匙"));
+	}
+
 	// ---------------- 我的闲置 ----------------
 
 	/** 发布人：领取的列表为空时提示；发布的列表显示领取人；上拉到空页列表不被隐藏 */
