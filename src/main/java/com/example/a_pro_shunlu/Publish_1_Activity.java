@@ -23,7 +23,10 @@ import com.example.customView.My_DateSelector;
 import com.example.dialogUtil.PromptUtil;
 import com.example.util.PersonUtil;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,6 +83,7 @@ public class Publish_1_Activity extends Activity implements View.OnClickListener
 		et_price = (EditText) findViewById(R.id.et_price);
 		et_other = (EditText) findViewById(R.id.et_other);
 		sp_transport = (Spinner) findViewById(R.id.transport);
+		sp_transport.setOnItemSelectedListener(this);
 		btn_next = (Button) findViewById(R.id.btn_next_1);
 		btn_next.setOnClickListener(this);
 		tv_time.setOnClickListener(this);
@@ -96,10 +100,9 @@ public class Publish_1_Activity extends Activity implements View.OnClickListener
 						int day=datePopupWindow.getDay();
 						Log.d("day", day+"================");
 						int hour=datePopupWindow.getHour();
-						// Rejects a pick less than two hours ahead, but only when its day of month
-						// equals today's. Hours compare as whole numbers, so at 14:50 a pick of 16
-						// passes (16 - 14 = 2).
-						if((hour-Calendar.getInstance().get(Calendar.HOUR_OF_DAY))<2&&(day-Calendar.getInstance().get(Calendar.DAY_OF_MONTH))==0){
+						// 选的日期和时间（即送出的 time）须比现在晚两个小时以上
+						Date picked=new SimpleDateFormat("yyyy/M/d H:m").parse(date + " " + time, new ParsePosition(0));
+						if(picked.getTime()-Calendar.getInstance().getTimeInMillis()<2*60*60*1000){
 							PromptUtil.showToast(Publish_1_Activity.this, "送达时间需大于两个小时");
 							// Clearing the text and keeping the popup open makes the user pick
 							// again.
@@ -145,6 +148,7 @@ public class Publish_1_Activity extends Activity implements View.OnClickListener
 			map.put("time", time);
 			map.put("price", price);
 			map.put("other", other);
+			map.put("transport", transport);
 			// The checks run on a worker thread. Only the resulting Message reaches the handler,
 			// which shows the toast or opens the next step.
 			new Thread() {

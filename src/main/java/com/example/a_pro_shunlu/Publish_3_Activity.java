@@ -15,7 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectPostRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.baiduUtils.LocationApplication;
 import com.example.customView.CustomProgressDialog;
 import com.example.customView.ScoreSeekBar;
 import com.example.dialogUtil.PromptUtil;
@@ -115,7 +115,7 @@ public class Publish_3_Activity extends Activity implements View.OnClickListener
 		
 	}
 	private void publishOrder(){
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = ((LocationApplication)getApplicationContext()).mRequestQueue;
 		JsonObjectPostRequest request = new JsonObjectPostRequest(Request.Method.POST,URL,new Response.Listener<JSONObject>() {
 
 			@Override
@@ -150,6 +150,7 @@ public class Publish_3_Activity extends Activity implements View.OnClickListener
 			public void onErrorResponse(VolleyError error) {
 				stopProgressDialog();
 				error.printStackTrace();
+				PromptUtil.showToast(Publish_3_Activity.this, "发布失败,请检查网络");
 			}
 		},map);
 		

@@ -43,6 +43,7 @@ import com.example.util.SDcardUtils;
 import com.example.util.UserInfoUtil;
 
 import java.io.File;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -199,7 +200,9 @@ public class ShowOrderDiscussionActivity extends Activity implements OnClickList
 		ContentResolver resolver = getContentResolver();
 		try 
 		{
-			bitmap=BitmapFactory.decodeStream(resolver.openInputStream(uri), null, opitions);
+			InputStream in=resolver.openInputStream(uri);
+			bitmap=BitmapFactory.decodeStream(in, null, opitions);
+			in.close();
 			publicImage.setImageBitmap(bitmap);
 			SDcardUtils.saveImage(Contant.discImagePath, bitmap);
 		}
@@ -235,13 +238,13 @@ public class ShowOrderDiscussionActivity extends Activity implements OnClickList
 		{
 			@Override
 			public void onResponse(String response) {
+				stopProgressDialog();
 				try 
 				{
 					JSONObject result=new JSONObject(response);
 					PromptUtil.showToast(ShowOrderDiscussionActivity.this, result.getString("Message"));
 					if(result.getString("IsSuccess").equals("true"))
 					{
-						stopProgressDialog();
 						Intent intent=new Intent(ShowOrderDiscussionActivity.this,MainActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						ShowOrderDiscussionActivity.this.startActivity(intent);
@@ -268,6 +271,7 @@ public class ShowOrderDiscussionActivity extends Activity implements OnClickList
 					Log.e("LOGIN-ERROR", new String(htmlBodyBytes), error); 
 				}
 				Log.i("info", "publishDisc...error="+error+"\n");
+				stopProgressDialog();
 			}
 		});
 		

@@ -18,6 +18,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TimePicker;
 
 import com.example.costbean.Area;
 import com.example.costbean.City;
@@ -33,6 +35,7 @@ import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -127,12 +130,25 @@ public class OrderJobsTest extends AppTestBase {
 		type(p1, R.id.et_item_name, "文件袋");
 		click(p1, R.id.time);
 		View date = popup();
-		date.findViewById(R.id.date_2).performClick(); // 明天
+		// 不到两个小时以后（今天；快到午夜时是明天凌晨）：不接受，重选
+		Calendar now = Calendar.getInstance();
+		int hour = now.get(Calendar.HOUR_OF_DAY);
+		TimePicker clock = (TimePicker) date.findViewById(R.id.time_pic);
+		date.findViewById(hour < 22 ? R.id.date_1 : R.id.date_2).performClick();
+		clock.setHour((hour + 2) % 24);
+		clock.setMinute(now.get(Calendar.MINUTE));
+		date.findViewById(R.id.finish).performClick();
+		assertEquals("送达时间需大于两个小时", latestToast());
+		assertEquals("", text(p1, R.id.time));
+		date.findViewById(R.id.date_2).performClick(); // 明天中午
+		clock.setHour(12);
+		clock.setMinute(0);
 		date.findViewById(R.id.finish).performClick();
 		String time = text(p1, R.id.time);
 		assertNotEquals("", time);
 		type(p1, R.id.et_price, "30");
 		type(p1, R.id.et_other, "易碎");
+		((Spinner) p1.findViewById(R.id.transport)).setSelection(2); // 步行
 		click(p1, R.id.btn_next_1);
 		Activity p2 = launch(Publish_2_Activity.class, waitForStart(Publish_2_Activity.class));
 		// 取件地址取自定位
@@ -168,6 +184,7 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("广东深圳南山科技园路1号", o.getString("iget_address"));
 		assertEquals("280601", o.getString("iget_district_code"));
 		assertEquals("福田车公庙", o.getString("gob"));
+		assertEquals("步行", o.getString("transport"));
 		assertEquals("8", o.getString("cash"));
 		assertEquals("10", o.getString("score"));
 		assertEquals("文件袋", success.getStringExtra("item_name"));
@@ -270,6 +287,17 @@ public class OrderJobsTest extends AppTestBase {
 		byte[] png = png(0xff2e9e6e, 8, 8);
 		shadowOf(show.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png));
 		shadowOf(show).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		// 网络不通：进度框关掉，留在本页
+		System.setProperty("shunlu.server", "http://127.0.0.1:1");
+		try {
+			click(show, R.id.activity_publishbutton);
+			Dialog wait = ShadowDialog.getLatestDialog();
+			assertTrue(wait.isShowing());
+			waitUntil("进度框关掉", () -> !wait.isShowing());
+		} finally {
+			System.setProperty("shunlu.server", serverUrl);
+		}
+		assertNull(nextStarted());
 		click(show, R.id.activity_publishbutton);
 		Intent main = waitForStart(MainActivity.class);
 		assertTrue(ShadowToast.showedToast("发布成功"));
