@@ -81,6 +81,7 @@ public class ManagerImageActivity extends Activity {
 			case MotionEvent.ACTION_DOWN:
 				mode = MODE_DRAG;
 				currentMatrix.set(imageView.getImageMatrix());
+				matrix.set(currentMatrix);// 从图片当前的位置开始，不跳回原点
 				startPoint.set(event.getX(), event.getY());
 				break;
 			// 副点按下
