@@ -20,10 +20,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectPostRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.a_pro_shunlu.Login_Activity;
 import com.example.a_pro_shunlu.MainActivity;
 import com.example.a_pro_shunlu.R;
+import com.example.baiduUtils.LocationApplication;
 import com.example.costbean.OrderForm;
 import com.example.customView.OrderDialog;
 import com.example.dialogUtil.PromptUtil;
@@ -164,12 +164,16 @@ public class Homefrag_listAdapter extends BaseAdapter {
 
 		selcetTag = viewHolder.tag;
 		clickView = viewHolder.selectImageView;
+		final ViewHolder holder = viewHolder;
 
 		viewHolder.part1Layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				part2layout = (LinearLayout) v.getTag();
+				// 用被点这一行自己的状态和箭头，点完存回这一行
+				selcetTag = holder.tag;
+				clickView = holder.selectImageView;
 				if (selcetTag == 0 && part2layout.getVisibility() == View.GONE) {
 					for (LinearLayout l : linears) {
 						l.setVisibility(View.GONE);
@@ -190,6 +194,7 @@ public class Homefrag_listAdapter extends BaseAdapter {
 					clickView
 							.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_rockfall);
 				}
+				holder.tag = selcetTag;
 			}
 		});
 		dialog = new OrderDialog(mContext,
@@ -235,7 +240,7 @@ public class Homefrag_listAdapter extends BaseAdapter {
 	 * 接单处理
 	 */
 	public void challOrder() {
-		RequestQueue queue = Volley.newRequestQueue(mContext);
+		RequestQueue queue = ((LocationApplication) mContext.getApplicationContext()).mRequestQueue;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", "10000000" + orderId);
 		map.put("type", "challorder");

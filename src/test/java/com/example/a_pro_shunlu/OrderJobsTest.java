@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -30,7 +31,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.ByteArrayInputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -192,6 +196,7 @@ public class OrderJobsTest extends AppTestBase {
 		useCookie(taker);
 		Activity main2 = launch(MainActivity.class);
 		waitForHome(main2);
+		int threads = volleyThreads();
 		row(main2, "接单件").findViewById(R.id.getOrderButton).performClick();
 		waitUntil("接单对话框", () -> ShadowDialog.getLatestDialog() instanceof OrderDialog
 				&& ShadowDialog.getLatestDialog().isShowing());
@@ -206,6 +211,8 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("tel:13800080031", call.getDataString());
 		assertFalse(dialog.isShowing());
 		assertFalse(items(main2).contains("接单件"));
+		// 接单用应用共用的请求队列，不新建
+		assertEquals(threads, volleyThreads());
 		// 服务器上：订单已被接，发单人的我的订单里是这个接单人
 		JSONObject mine = new JSONArray(post(publisher, "type", "swipe_app", "page_type", "myorder", "page", "1",
 				"count", "3")).getJSONObject(0);
@@ -213,6 +220,36 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("0", mine.getString("program"));
 		assertEquals("13800080032", mine.getString("c_phone"));
 		assertNull(serverOrder("2806", id));
+	}
+
+	/** 4b. 点一行的标题：展开的是这一行，箭头也是这一行的；再点另一行，它展开，前一行收起 */
+	@Test
+	public void homeRowExpands() throws Exception {
+		String cookie = registerAndLogin("13800080061", "pw8061");
+		order(cookie, "展开件1", "2806", "280601");
+		order(cookie, "展开件2", "2806", "280601");
+		Activity main = launch(MainActivity.class);
+		waitForHome(main);
+		View top = row(main, "展开件2"), next = row(main, "展开件1");
+		top.findViewById(R.id.homelist_part1_layout).performClick();
+		assertEquals(View.VISIBLE, top.findViewById(R.id.homelist_part2_layout).getVisibility());
+		assertEquals(R.drawable.nsdk_drawable_rg_assist_rockfall_right, shownImage(top, R.id.home_moreimageid));
+		assertEquals(R.drawable.nsdk_drawable_rg_assist_rockfall, shownImage(next, R.id.home_moreimageid));
+		next.findViewById(R.id.homelist_part1_layout).performClick();
+		assertEquals(View.VISIBLE, next.findViewById(R.id.homelist_part2_layout).getVisibility());
+		assertEquals(View.GONE, top.findViewById(R.id.homelist_part2_layout).getVisibility());
+	}
+
+	/** 4c. 发单人的头像：下载一次后进内存缓存，行重建时（滚回来）直接显示，不再下载 */
+	@Test
+	public void homeHeadFromCache() throws Exception {
+		String cookie = registerAndLogin("13800080071", "pw8071");
+		uploadHead(cookie, png(0xff3366cc, 8, 8));
+		order(cookie, "头像件", "2806", "280601");
+		Activity main = launch(MainActivity.class);
+		waitForHome(main);
+		waitUntil("头像从缓存显示",
+				() -> shownImage(row(main, "头像件"), R.id.home_userImage) != R.drawable.nsdk_drawable_rg_hud_turn_back);
 	}
 
 	/** 5. 分享订单：Publish_Success 的分享按钮 → 四个平台，ShareSDK 替身收到订单的标题、文字和链接，提示 分享成功 */
@@ -439,6 +476,26 @@ public class OrderJobsTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("没有这一格：" + name);
+	}
+
+	/** 以 multipart 上传头像（与应用上传的格式相同） */
+	private static void uploadHead(String cookie, byte[] png) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(serverUrl + "/").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Cookie", cookie);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
+		OutputStream out = c.getOutputStream();
+		out.write("--xx\r\nContent-Disposition: form-data; name=\"type\"\r\n\r\nhead\r\n".getBytes("UTF-8"));
+		out.write("--xx\r\nContent-Disposition: form-data; name=\"head\"; filename=\"h.png\"\r\n\r\n".getBytes("UTF-8"));
+		out.write(png);
+		out.write("\r\n--xx--\r\n".getBytes("UTF-8"));
+		out.close();
+		c.getInputStream().close();
+	}
+
+	/** 图片控件显示的图片的资源号 */
+	private static int shownImage(View row, int id) {
+		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** 代码最近弹出的 PopupWindow 的内容 */
