@@ -17,8 +17,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectPostRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.a_pro_shunlu.R;
+import com.example.baiduUtils.LocationApplication;
 import com.example.costbean.ShareForm;
 import com.example.customView.OrderDialog;
 import com.example.dialogUtil.PromptUtil;
@@ -221,7 +221,7 @@ public class Myshare_getListAdapter extends BaseAdapter{
 	
 	//取消闲置
     private void cancelShareForm(final String id){
-    	RequestQueue mqueue = Volley.newRequestQueue(mContext);
+    	RequestQueue mqueue = ((LocationApplication) mContext.getApplicationContext()).mRequestQueue;
     	Map<String, String> params = new HashMap<String, String>(); 
     	params.put("type", "share_cancel"); 
     	params.put("shareid",id);
@@ -284,7 +284,7 @@ public class Myshare_getListAdapter extends BaseAdapter{
   	
     //完成闲置
     private void finishShareForm(final String id){
-    	RequestQueue mqueue = Volley.newRequestQueue(mContext);
+    	RequestQueue mqueue = ((LocationApplication) mContext.getApplicationContext()).mRequestQueue;
     	Map<String, String> params = new HashMap<String, String>(); 
     	params.put("type", "share_finish"); 
     	params.put("shareid",id);

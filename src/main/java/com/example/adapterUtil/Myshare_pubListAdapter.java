@@ -17,8 +17,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectPostRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.a_pro_shunlu.R;
+import com.example.baiduUtils.LocationApplication;
 import com.example.costbean.ShareForm;
 import com.example.customView.OrderDialog;
 import com.example.dialogUtil.PromptUtil;
@@ -209,7 +209,7 @@ public class Myshare_pubListAdapter extends BaseAdapter{
   	
   	//删除闲置
       private void deleteShareForm(final String id){
-    	RequestQueue mqueue = Volley.newRequestQueue(mContext);
+    	RequestQueue mqueue = ((LocationApplication) mContext.getApplicationContext()).mRequestQueue;
       	Map<String, String> params = new HashMap<String, String>(); 
       	params.put("type", "share_delete");
       	params.put("shareid",id);

@@ -20,8 +20,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectPostRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.a_pro_shunlu.R;
+import com.example.baiduUtils.LocationApplication;
 import com.example.costbean.OrderForm;
 import com.example.customView.CancelPopupwindow;
 import com.example.customView.CancelPopupwindow.popupCallback;
@@ -170,6 +170,7 @@ public class Orderfrag_listAdapter extends BaseAdapter {
 		viewHolder.orderReceiver.setText("发单人:");
 		viewHolder.callButton.setVisibility(View.INVISIBLE);
 		viewHolder.orderReminder.setVisibility(View.INVISIBLE);
+		viewHolder.cancelOrderButton.setVisibility(View.VISIBLE);
 		orderForm = orderdata.get(position);
 		viewHolder.cancelOrderButton.setTag(orderForm);// 将订单绑定到按钮上
 		viewHolder.callEmployerButton.setTag(orderForm);
@@ -193,6 +194,7 @@ public class Orderfrag_listAdapter extends BaseAdapter {
 		/* 设置监听器 */
 		selcetTag = viewHolder.tag;
 		clickView = viewHolder.selectImageView;
+		final ViewHolder holder = viewHolder;
 
 		/* 收缩与展开 */
 		viewHolder.part1Layout.setOnClickListener(new OnClickListener() {
@@ -201,6 +203,9 @@ public class Orderfrag_listAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				part2layout = (LinearLayout) v.getTag();
+				// 用被点这一行自己的状态和箭头，点完存回这一行
+				selcetTag = holder.tag;
+				clickView = holder.selectImageView;
 				if (selcetTag == 0 && part2layout.getVisibility() == View.GONE) {
 					/* 每次点击前将其它的布局收回 */
 					for (LinearLayout l : linears) {
@@ -223,6 +228,7 @@ public class Orderfrag_listAdapter extends BaseAdapter {
 					clickView
 							.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_rockfall);// 设置时左倒三角
 				}
+				holder.tag = selcetTag;
 
 			}
 		});
@@ -293,7 +299,7 @@ public class Orderfrag_listAdapter extends BaseAdapter {
 
 	/* 取消订单 */
 	public void cancleOrder(final String orderId) {
-		RequestQueue queue = Volley.newRequestQueue(mContext);
+		RequestQueue queue = ((LocationApplication) mContext.getApplicationContext()).mRequestQueue;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("app_btn", String.valueOf(new Random().nextInt()));
 		map.put("type", "button");

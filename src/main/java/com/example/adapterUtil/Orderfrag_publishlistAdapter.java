@@ -24,9 +24,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectPostRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.ShareUtils.ShareObj;
 import com.example.a_pro_shunlu.R;
+import com.example.baiduUtils.LocationApplication;
 import com.example.costbean.OrderForm;
 import com.example.costbean.ShareModel;
 import com.example.customView.CancelPopupwindow;
@@ -159,13 +159,14 @@ public class Orderfrag_publishlistAdapter extends BaseAdapter {
 			viewHolder.selectImageView.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_rockfall);
 			viewHolder.callEmployerButton.setText("联系他");
 			viewHolder.finishOrderButton.setText("确认收货");
+			viewHolder.finishOrderLayout.setVisibility(View.VISIBLE);
 		}
 		if (viewHolder != null && !linears.contains(viewHolder.part2Layout)) {
 			linears.add(viewHolder.part2Layout);
 		}
 		viewHolder.part1Layout.setTag(viewHolder.part2Layout);
 		orderForm = orderdata.get(position);
-		queue = Volley.newRequestQueue(mContext);
+		queue = ((LocationApplication) mContext.getApplicationContext()).mRequestQueue;
 		// 设置按钮tag值
 		viewHolder.shareOrderButton.setTag(orderForm);
 		viewHolder.callEmployerButton.setTag(orderForm);
@@ -186,12 +187,16 @@ public class Orderfrag_publishlistAdapter extends BaseAdapter {
 		viewHolder.appoitTimeTv.setText(orderForm.getAppointment_time());
 		selcetTag = viewHolder.tag;
 		clickView = viewHolder.selectImageView;
+		final ViewHolder holder = viewHolder;
 		/** 给第一层添加点击事件,目的,展开第二层和关闭第二层 **/
 		viewHolder.part1Layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				part2layout = (LinearLayout) v.getTag();
+				// 用被点这一行自己的状态和箭头，点完存回这一行
+				selcetTag = holder.tag;
+				clickView = holder.selectImageView;
 
 				if (selcetTag == 0 && part2layout.getVisibility() == View.GONE) {
 
@@ -216,12 +221,15 @@ public class Orderfrag_publishlistAdapter extends BaseAdapter {
 					clickView
 							.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_rockfall);
 				}
+				holder.tag = selcetTag;
 			}
 		});
 
 		// 根据订单状态切换接单人信息的显示: 3 已结束, 0/1/2 已有接单人, -1 暂无接单人
 		if ("3".equals(orderForm.getOrderState())) {
 			viewHolder.orderGettedStateLayout.setVisibility(View.VISIBLE);
+			viewHolder.headImg
+					.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_hud_turn_back);
 			viewHolder.orderReceiverName.setText(orderForm.getObjectname());
 			viewHolder.orderNoStateLayout.setVisibility(View.GONE);
 			viewHolder.cancelOrderButton.setClickable(false);

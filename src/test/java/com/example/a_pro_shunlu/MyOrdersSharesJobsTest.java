@@ -11,10 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -149,6 +151,51 @@ public class MyOrdersSharesJobsTest extends AppTestBase {
 		assertEquals("小白", text(row(list, "文件"), R.id.ordersName));
 	}
 
+	/** 接的单：点标题展开的是这一行、箭头是这一行的；放弃最上面一单后下面的行复用上面的行，没完成的仍能放弃；不新建请求队列 */
+	@Test
+	public void takenRowsExpandAndKeepTheirButtons() throws Exception {
+		String a = user("13800090311", "小安"), b = user("13800090312", "小白");
+		String letter = publish(a, "信封"), keys = publish(a, "钥匙"), pills = publish(a, "药品");
+		take(b, letter);
+		take(b, keys);
+		take(b, pills);
+		post(a, "type", "button", "bty", "pt", "id", "10000000" + keys);
+		Myorder_Activity act = openFromCentre(b, R.id.center_layout2, Myorder_Activity.class);
+		ListView got = act.findViewById(R.id.orderReceiveList);
+		int threads = volleyThreads();
+		expandTopThenBottom(row(got, "药品"), row(got, "信封"));
+		row(got, "药品").findViewById(R.id.orderCancelOrder).performClick();
+		((PopupWindow) field(adapter(got), "popupwindow")).getContentView().findViewById(R.id.popuSelectB2).performClick();
+		settle();
+		assertTrue(ShadowToast.showedToast("已放弃订单"));
+		assertEquals(View.GONE, row(got, "钥匙").findViewById(R.id.orderCancelOrder).getVisibility());
+		assertEquals(View.VISIBLE, row(got, "信封").findViewById(R.id.orderCancelOrder).getVisibility());
+		assertEquals(threads, volleyThreads());
+	}
+
+	/** 发的单：同样展开；取消最上面一单后，没完成的行仍有确认收货一栏，完成的行显示接单人和头像；不新建请求队列 */
+	@Test
+	public void publishedRowsExpandAndShowTheirOwnState() throws Exception {
+		String a = user("13800090411", "小安"), b = user("13800090412", "小白");
+		publish(a, "信封");
+		String keys = publish(a, "钥匙");
+		publish(a, "药品");
+		take(b, keys);
+		post(a, "type", "button", "bty", "pt", "id", "10000000" + keys);
+		ListView list = publishedOrders(openFromCentre(a, R.id.center_layout2, Myorder_Activity.class));
+		int threads = volleyThreads();
+		expandTopThenBottom(row(list, "药品"), row(list, "信封"));
+		row(list, "药品").findViewById(R.id.orderCancelOrder).performClick();
+		((PopupWindow) field(adapter(list), "popupwindow")).getContentView().findViewById(R.id.popuSelectBt1).performClick();
+		settle();
+		assertTrue(ShadowToast.showedToast("订单已取消"));
+		View done = row(list, "钥匙");
+		assertEquals("小白", text(done, R.id.ordersName));
+		assertEquals(R.drawable.nsdk_drawable_rg_hud_turn_back, shownImage(done, R.id.ordersImage));
+		assertEquals(View.VISIBLE, row(list, "信封").findViewById(R.id.finishOrderLayout).getVisibility());
+		assertEquals(threads, volleyThreads());
+	}
+
 	/** 从我的订单分享：SharePopupWindow → 微信好友，ShareSDK 替身收到这张订单的链接，提示分享成功 */
 	@Test
 	public void shareOrderFromMyOrders() throws Exception {
@@ -253,6 +300,7 @@ public class MyOrdersSharesJobsTest extends AppTestBase {
 		claim(b, share(a, "旧音箱"));
 		Myshare_Activity act = openFromCentre(b, R.id.center_layout3, Myshare_Activity.class);
 		ListView got = ((PullToRefreshListView) act.findViewById(R.id.myshare_getList)).getRefreshableView();
+		int threads = volleyThreads();
 		View r = row(got, "旧相机");
 		r.findViewById(R.id.myshare_finishButton).performClick();
 		confirm("完成交易");
@@ -270,6 +318,8 @@ public class MyOrdersSharesJobsTest extends AppTestBase {
 		r = row(got, "旧闹钟");
 		assertEquals("完成", text(r, R.id.myshare_finishButton));
 		assertEquals(View.VISIBLE, r.findViewById(R.id.myshare_cancelButton).getVisibility());
+		// 完成和取消都用应用共用的请求队列
+		assertEquals(threads, volleyThreads());
 	}
 
 	// ---------------- 界面上的小工具 ----------------
@@ -286,6 +336,23 @@ public class MyOrdersSharesJobsTest extends AppTestBase {
 		A act = launch(cls, intent);
 		settle();
 		return act;
+	}
+
+	/** 先点上面一行的标题：它展开，箭头朝右，下面一行的不变；再点下面一行：它展开，上面一行收起 */
+	private static void expandTopThenBottom(View top, View bottom) {
+		top.findViewById(R.id.orderlist_part1_layout).performClick();
+		assertEquals(View.VISIBLE, top.findViewById(R.id.orderlist_part2_layout).getVisibility());
+		assertEquals(R.drawable.nsdk_drawable_rg_assist_rockfall_right, shownImage(top, R.id.order_moreimageid));
+		assertEquals(R.drawable.nsdk_drawable_rg_assist_rockfall, shownImage(bottom, R.id.order_moreimageid));
+		bottom.findViewById(R.id.orderlist_part1_layout).performClick();
+		assertEquals(View.VISIBLE, bottom.findViewById(R.id.orderlist_part2_layout).getVisibility());
+		assertEquals(View.GONE, top.findViewById(R.id.orderlist_part2_layout).getVisibility());
+	}
+
+	/** 图片控件显示的图片的资源号（没有图片为 0） */
+	private static int shownImage(View row, int id) {
+		Drawable d = ((ImageView) row.findViewById(id)).getDrawable();
+		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
 	}
 
 	/** 切到“我发的单”，返回它的列表 */
