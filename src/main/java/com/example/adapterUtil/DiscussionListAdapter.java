@@ -22,9 +22,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayPostRequest;
 import com.android.volley.toolbox.JsonObjectPostRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.a_pro_shunlu.Login_Activity;
 import com.example.a_pro_shunlu.R;
+import com.example.baiduUtils.LocationApplication;
 import com.example.costbean.Comment;
 import com.example.costbean.Discussion;
 import com.example.customView.DisCommentListview;
@@ -196,7 +196,7 @@ public class DiscussionListAdapter extends BaseAdapter
 					final Discussion buttonDis = (Discussion) v.getTag();
 					String orderId = buttonDis.getOrderid();
 					String orderstate = buttonDis.getOrderstate();
-					if(!orderId.equals("-1")){    //有订单则处理订单
+					if(!(orderId.equals("-1")|orderId.equals(""))){    //有订单则处理订单（与上面的显示同一判断）
 
 						if(orderstate.equals("false")){
 							checkOrder(orderId);   //（1）如果没有，检查后加载订单信息
@@ -228,8 +228,9 @@ public class DiscussionListAdapter extends BaseAdapter
 			}
 		});
 
-		uploadInfoHashMap = new HashMap<String, String>();
-		inputpopupwindow = new Inputdialog(new Inputdialog.InputCallback()
+		if (uploadInfoHashMap == null) uploadInfoHashMap = new HashMap<String, String>();
+		// 输入框显示时不换掉它：其间列表重绑（如滚动）也由它上传、关闭
+		if (inputpopupwindow == null || !inputpopupwindow.isShowing()) inputpopupwindow = new Inputdialog(new Inputdialog.InputCallback()
 		{
 			@Override
 			public void onUploadClick(String inputinfo)
@@ -311,7 +312,7 @@ public class DiscussionListAdapter extends BaseAdapter
 
 	public void getCommentForDiscussion(final Map<String, String> requestmap, final DisCommentListview commentListview)    //上传评论并获取说说的评论
 	{
-		queue = Volley.newRequestQueue(mContext);
+		queue = ((LocationApplication) mContext.getApplicationContext()).mRequestQueue;
 		/** 截取网络返回值* */
 		JsonArrayPostRequest request = new JsonArrayPostRequest("http://203.0.113.10/",
 				new Response.Listener<JSONArray>()
@@ -375,7 +376,7 @@ public class DiscussionListAdapter extends BaseAdapter
 	 */
 	public void checkOrder(String orderid)
 	{
-		queue = Volley.newRequestQueue(mContext);
+		queue = ((LocationApplication) mContext.getApplicationContext()).mRequestQueue;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", "challorder");
 		map.put("id", "10000000" + orderid);
@@ -443,7 +444,7 @@ public class DiscussionListAdapter extends BaseAdapter
 	}
 	
 	private void doGetShare(String discussionId,final Button clickButton){
-		queue = Volley.newRequestQueue(mContext);
+		queue = ((LocationApplication) mContext.getApplicationContext()).mRequestQueue;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", "getshare");
 		map.put("shareid", discussionId);

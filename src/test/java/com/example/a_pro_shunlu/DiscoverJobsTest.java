@@ -1,6 +1,7 @@
 package com.example.a_pro_shunlu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,15 +177,19 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertTrue(((PopupWindow) field(disc, "imagePopupWindow")).isShowing());
 	}
 
-	// 评论与回复：空内容不发送；评论后列表显示它；点评论回复评论人
+	// 评论与回复：空内容不发送；评论后列表显示它（输入时列表滚动重绑也不丢）；点评论回复评论人
 	@Test
 	public void commentAndReply() throws Exception {
 		String p = registerAndLogin("13800010041", "123456");
 		post(p, "type", "discover", "words", "旧书一本", "mscore", "3", "location", "深圳南山");
+		for (int i = 1; i <= 5; i++) {
+			post(p, "type", "discover", "words", "旧杂志" + i, "mscore", "3", "location", "深圳南山");
+		}
 		String c = registerAndLogin("13800010042", "123456");
 		useCookie(c);
 		openDiscover();
 		waitForRow("旧书一本");
+		int threads = volleyThreads();
 
 		row("旧书一本").findViewById(R.id.dis_toComment).performClick();
 		View input = inputPopup();
@@ -195,8 +200,12 @@ public class DiscoverJobsTest extends AppTestBase {
 
 		row("旧书一本").findViewById(R.id.dis_toComment).performClick();
 		input = inputPopup();
+		PopupWindow shown = field(adapter(), "inputpopupwindow");
+		// 输入时列表滚到最上面，重绑别的行
+		row("旧杂志5");
 		type(input, R.id.input_editext, "还能看吗");
 		input.findViewById(R.id.input_inputbutton).performClick();
+		assertFalse(shown.isShowing());
 		waitUntil("评论显示", () -> commentCount("旧书一本") == 1);
 		assertEquals("13800010042:还能看吗", commentText(row("旧书一本"), 0));
 
@@ -213,6 +222,8 @@ public class DiscoverJobsTest extends AppTestBase {
 		JSONObject reply = serverPost("旧书一本").getJSONArray("cs").getJSONObject(1);
 		assertEquals("13800010041", reply.getJSONObject("user").getString("phone"));
 		assertEquals("13800010042", reply.getJSONObject("at").getString("phone"));
+		// 评论用应用共用的请求队列，不每次新建
+		assertEquals(threads, volleyThreads());
 	}
 
 	// 领取别人的闲置：确认 → 按钮显示已领取，刷新后已被领取，出现在两人的我的闲置里
@@ -226,12 +237,14 @@ public class DiscoverJobsTest extends AppTestBase {
 		waitForRow("台灯");
 		final Button claim = (Button) row("台灯").findViewById(R.id.dis_addrequest);
 		assertEquals("5人品领取", claim.getText().toString());
+		int threads = volleyThreads();
 		claim.performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("确定领取吗", text(confirm.findViewById(R.id.orderDialog_title)));
 		confirm.findViewById(R.id.tolistButton).performClick();
 		waitForToast("领取成功！");
 		assertEquals("已领取", claim.getText().toString());
+		assertEquals(threads, volleyThreads());
 
 		refreshListener().onPullDownToRefresh(pullList());
 		waitUntil("已被领取", () -> adapter() != null && "已被领取".equals(text(row("台灯").findViewById(R.id.dis_addrequest))));
@@ -254,8 +267,10 @@ public class DiscoverJobsTest extends AppTestBase {
 		waitForRow("帮我取快递");
 		Button help = (Button) row("帮我取快递").findViewById(R.id.dis_addrequest);
 		assertEquals("帮助", help.getText().toString());
+		int threads = volleyThreads();
 		help.performClick();
 		waitForToast("接单成功");
+		assertEquals(threads, volleyThreads());
 		JSONObject taken = new JSONArray(post(c, "type", "swipe_app", "page_type", "myget", "page", "1")).getJSONObject(0);
 		assertEquals(oid, taken.getString("id"));
 		refreshListener().onPullDownToRefresh(pullList());
