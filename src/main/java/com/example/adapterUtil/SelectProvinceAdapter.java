@@ -103,6 +103,7 @@ public class SelectProvinceAdapter extends BaseAdapter {
 				chackstate = true;
 			}
 			radiostate.put(String.valueOf(position), chackstate);
+			viewHolder.privinceButton.setChecked(chackstate);
 
 		} else {
 			// Any other row shows checked only when its stored state is true. Unseen positions are

@@ -43,6 +43,17 @@ public class Setting_Adapter extends BaseAdapter {
 		// Row ids are simply the positions.
 		return position;
 	}
+
+	// 两种行布局各自复用：列表不会把带开关的行交给只显示文字的位置，反之亦然
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position < 3 ? 0 : 1;
+	}
  
 	@Override
 	public View getView(final int position, View contentView, ViewGroup parent) {
