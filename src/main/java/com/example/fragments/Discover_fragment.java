@@ -29,7 +29,6 @@ import com.android.volley.toolbox.JsonArrayPostRequest;
 import com.android.volley.toolbox.JsonObjectPostRequest;
 import com.android.volley.toolbox.MultipartEntity;
 import com.android.volley.toolbox.MultipartRequest;
-import com.android.volley.toolbox.Volley;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.model.LatLng;
@@ -85,7 +84,7 @@ public class Discover_fragment extends Fragment implements View.OnClickListener,
 	private SimpleDateFormat sdf = new SimpleDateFormat("MM-dd hh:mm:ss");
 	// 地址（百度）
 	private String address;
-	private ArrayList<Discussion> discussions;
+	private ArrayList<Discussion> discussions = new ArrayList<Discussion>();
 	private ArrayList<Comment> comments;
 	private DiscussionListAdapter discussionListAdapter;
 	private LocationClient mLocationClient;
@@ -110,7 +109,7 @@ public class Discover_fragment extends Fragment implements View.OnClickListener,
 		mListView = (PullToRefreshListView) v
 				.findViewById(R.id.discover_listview);
 		managerImage = (ImageButton) v.findViewById(R.id.discover_moreImage);
-		queue = Volley.newRequestQueue(getActivity());
+		queue = ((LocationApplication) getActivity().getApplicationContext()).mRequestQueue;
 		startProgressDialog();
 		// 获得用户数据
 		getUserInfo();
@@ -359,6 +358,9 @@ public class Discover_fragment extends Fragment implements View.OnClickListener,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						if (getActivity() == null) {// 界面已关闭
+							return;
+						}
 						try {
 							JSONObject result = new JSONObject(response);
 							PromptUtil.showToast(getActivity(),
@@ -391,6 +393,12 @@ public class Discover_fragment extends Fragment implements View.OnClickListener,
 
 						Log.i("info", "AsyctaskpublishDisc...error=" + error
 								+ "\n");
+						// 没有发出去：去掉先加到列表的这一条
+						SDcardUtils
+								.deleteFile(Contant.discImagePath);
+						discussions
+								.remove(0);
+						discussionListAdapter.notifyDataSetChanged();
 					}
 				});
 		mr.addHeader("Cookie", new UserInfoUtil(getActivity()).getCookie());
@@ -423,24 +431,31 @@ public class Discover_fragment extends Fragment implements View.OnClickListener,
 			publishMap.put("long", String.valueOf(locattion.longitude));
 			publishMap.put("lat", String.valueOf(locattion.latitude));
 			upLoad("http://203.0.113.10/", publishMap);
+		} else {// 没有定位，发不出去：去掉先加到列表的这一条
+			discussions.remove(0);
+			discussionListAdapter.notifyDataSetChanged();
 		}
 	}
 
-	// 数据请求初始化（请求的页码取自字段page）
+	// 数据请求初始化
 	private void innitData(int page) {
 		Map<String, String> requestmap = new HashMap<String, String>();
 		requestmap.put("lat", String.valueOf(locattion.latitude));
 		requestmap.put("long", String.valueOf(locattion.longitude));
 		requestmap.put("type", "discussion");
-		requestmap.put("page", String.valueOf(this.page));
+		requestmap.put("page", String.valueOf(page));
 		requestmap.put("count", "10");
 		JsonArrayPostRequest jsonrequest = new JsonArrayPostRequest(
 				"http://203.0.113.10/", new Response.Listener<JSONArray>() {
 
 					@Override
 					public void onResponse(JSONArray response) {
+						if (getActivity() == null) {// 界面已关闭
+							return;
+						}
 						int arraysice = response.length();
 						if (arraysice == 0) {
+							stopProgressDialog();
 							mListView.onRefreshComplete();
 						} else {
 							try {
@@ -543,6 +558,8 @@ public class Discover_fragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
+						stopProgressDialog();
+						mListView.onRefreshComplete();
 					}
 				}, requestmap);
 		jsonrequest.setSendCookie(new UserInfoUtil(getActivity())
@@ -569,6 +586,9 @@ public class Discover_fragment extends Fragment implements View.OnClickListener,
 								.append(bdresult.getCurrArea())
 								.append(bdresult.getCurrstreet()).toString();
 						mLocationClient.stop();
+						if (getActivity() == null) {// 界面已关闭
+							return;
+						}
 						//数据获取
 						discussions = new ArrayList<Discussion>();
 						page=1;

@@ -23,10 +23,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayPostRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.a_pro_shunlu.Publish_1_Activity;
 import com.example.a_pro_shunlu.R;
 import com.example.adapterUtil.Homefrag_listAdapter;
+import com.example.baiduUtils.LocationApplication;
 import com.example.costbean.Address;
 import com.example.costbean.Area;
 import com.example.costbean.City;
@@ -225,11 +225,15 @@ public class Home_Fragment extends Fragment implements View.OnClickListener,Pull
 			map.put("city_code", cityID);
 			map.put("page",String.valueOf(page));
 			map.put("count", "5");
-			RequestQueue queue=Volley.newRequestQueue(getActivity());
+			RequestQueue queue=((LocationApplication)getActivity().getApplicationContext()).mRequestQueue;
 			JsonArrayPostRequest request=new JsonArrayPostRequest("http://203.0.113.10/ashx/_android.ashx", new Response.Listener<JSONArray>() {  
 	
 				@Override
 	            public void onResponse(JSONArray response) {  
+	               if(getActivity()==null)//界面已关闭
+	               {
+	            	   return;
+	               }
 	               if(page==1)
 	               {
 	            	   forminfo.clear();
@@ -271,7 +275,10 @@ public class Home_Fragment extends Fragment implements View.OnClickListener,Pull
 					}
 					stopProgressDialog();
 					listAdapter.notifyDataSetChanged();
-					orderListView.setAdapter(listAdapter);
+					if(page==1)//上拉加载的页接在后面，不回到顶部
+					{
+						orderListView.setAdapter(listAdapter);
+					}
 					pListView.onRefreshComplete();
 
 	            }  
@@ -279,6 +286,8 @@ public class Home_Fragment extends Fragment implements View.OnClickListener,Pull
 	            @Override  
 	            public void onErrorResponse(VolleyError error) {  
 	                error.printStackTrace();
+	                stopProgressDialog();
+	                pListView.onRefreshComplete();
 	            }  
 	        },map);  
 	        queue.add(request);
@@ -287,6 +296,7 @@ public class Home_Fragment extends Fragment implements View.OnClickListener,Pull
 		else//没有网络
 		{	
 			stopProgressDialog();
+			pListView.onRefreshComplete();
 		}
 		
 		

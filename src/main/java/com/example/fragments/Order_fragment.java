@@ -16,10 +16,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayPostRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.a_pro_shunlu.R;
 import com.example.adapterUtil.Orderfrag_listAdapter;
 import com.example.adapterUtil.Orderfrag_publishlistAdapter;
+import com.example.baiduUtils.LocationApplication;
 import com.example.costbean.OrderForm;
 import com.example.dialogUtil.PromptUtil;
 import com.example.util.UserInfoUtil;
@@ -109,11 +109,15 @@ public class Order_fragment extends Fragment implements RadioGroup.OnCheckedChan
 		map.put("page", String.valueOf(page));
 		map.put("count", "3");
 		map.put("page_type", "myorder");
-		RequestQueue queue=Volley.newRequestQueue(getActivity());
+		RequestQueue queue=((LocationApplication)getActivity().getApplicationContext()).mRequestQueue;
 		JsonArrayPostRequest request=new JsonArrayPostRequest("http://203.0.113.10/", new Response.Listener<JSONArray>() {  
 
            @Override
            public void onResponse(JSONArray response) {  
+        	   if(getActivity()==null)//界面已关闭
+        	   {
+        		   return;
+        	   }
         	   if(page==1)
                {
             	   publicData.clear();
@@ -168,6 +172,7 @@ public class Order_fragment extends Fragment implements RadioGroup.OnCheckedChan
            @Override  
            public void onErrorResponse(VolleyError error) {  
                error.printStackTrace();
+               pListView.onRefreshComplete();
            }  
        },map);  
        request.setSendCookie(new UserInfoUtil(getActivity()).getCookie());
@@ -186,11 +191,15 @@ public class Order_fragment extends Fragment implements RadioGroup.OnCheckedChan
 		map.put("page", String.valueOf(page));
 		map.put("count", "3");
 		map.put("page_type", "myget");
-		RequestQueue queue=Volley.newRequestQueue(getActivity());
+		RequestQueue queue=((LocationApplication)getActivity().getApplicationContext()).mRequestQueue;
 		JsonArrayPostRequest request=new JsonArrayPostRequest("http://203.0.113.10/", new Response.Listener<JSONArray>() {  
 
            @Override
            public void onResponse(JSONArray response) {  
+               if(getActivity()==null)//界面已关闭
+               {
+            	   return;
+               }
                receiveData.clear();
                Log.i("info","OrderFragment_getReceOrder_responseLength="+response.length());
 				if(response.length()==0)

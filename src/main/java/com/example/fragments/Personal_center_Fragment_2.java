@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectPostRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.a_pro_shunlu.Login_Activity;
 import com.example.a_pro_shunlu.Myorder_Activity;
 import com.example.a_pro_shunlu.Myshare_Activity;
@@ -39,6 +38,7 @@ import com.example.a_pro_shunlu.R;
 import com.example.a_pro_shunlu.Security_Center_Activity;
 import com.example.a_pro_shunlu.Setting_Activity;
 import com.example.adapterUtil.Personal_Center_Adapter;
+import com.example.baiduUtils.LocationApplication;
 import com.example.customView.SelectImagePopupWindow;
 import com.example.customView.UserInfoPopupWindow;
 import com.example.dialogUtil.PromptUtil;
@@ -219,7 +219,7 @@ public class Personal_center_Fragment_2 extends Fragment implements View.OnClick
     }
 
     public void getUserInfo() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = ((LocationApplication) getActivity().getApplicationContext()).mRequestQueue;
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", "info");
         map.put("page", "0");
@@ -227,8 +227,11 @@ public class Personal_center_Fragment_2 extends Fragment implements View.OnClick
             @Override
             public void onResponse(JSONObject response) {
 
+                if (getActivity() == null)//界面已关闭
+                    return;
                 try {
                     JSONObject json=response.getJSONObject("load");
+                        data2.clear();//onCreate和initData各请求一次，只留最后一次的
                         data2.add(json.getString("phone"));//添加电话返回列表
                         data2.add(json.getString("id_card"));//添加身份证返回列表
                         data2.add(json.getString("nickname"));//添加昵称返回列表
@@ -256,7 +259,7 @@ public class Personal_center_Fragment_2 extends Fragment implements View.OnClick
     }
 
     public void changeInfo(String nickName, String gender) {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = ((LocationApplication) getActivity().getApplicationContext()).mRequestQueue;
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", "u_info");
         map.put("nickname", nickName);
@@ -264,6 +267,8 @@ public class Personal_center_Fragment_2 extends Fragment implements View.OnClick
         JsonObjectPostRequest request = new JsonObjectPostRequest(Request.Method.POST, "http://203.0.113.10/", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null)//界面已关闭
+                    return;
                 try {
                     PromptUtil.showToast(getActivity(), response.getString("Message"));
                 } catch (JSONException e) {
@@ -282,6 +287,8 @@ public class Personal_center_Fragment_2 extends Fragment implements View.OnClick
     }
 
     private void changeNickName() {
+        if (data2.size() < 4)//用户信息还没取到，不能修改
+            return;
         nick_Name_view = getLayoutInflater(getArguments()).inflate(R.layout.nickname_activity, null);
         final EditText et_nickName = (EditText) nick_Name_view.findViewById(R.id.et_nickName);//修改昵称页面edittext
 
@@ -304,6 +311,8 @@ public class Personal_center_Fragment_2 extends Fragment implements View.OnClick
     }
 
     private void changeSex() {
+        if (data2.size() < 4)//用户信息还没取到，不能修改
+            return;
         new AlertDialog.Builder(getActivity()).setTitle("性别").setSingleChoiceItems(GENDER, 0, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
@@ -355,7 +364,7 @@ public class Personal_center_Fragment_2 extends Fragment implements View.OnClick
     }
 
     public void getHead(){
-        RequestQueue queue= Volley.newRequestQueue(getActivity());
+        RequestQueue queue= ((LocationApplication) getActivity().getApplicationContext()).mRequestQueue;
         Map<String,String > map=new HashMap<>();
         map.put("type","get_head");
         JsonObjectPostRequest request=new JsonObjectPostRequest(Request.Method.POST, "http://203.0.113.10/", new Response.Listener<JSONObject>() {
@@ -388,12 +397,14 @@ public class Personal_center_Fragment_2 extends Fragment implements View.OnClick
     }
 
     public void setMycore(){
-        RequestQueue queue= Volley.newRequestQueue(getActivity());
+        RequestQueue queue= ((LocationApplication) getActivity().getApplicationContext()).mRequestQueue;
         Map<String,String > map=new HashMap<>();
         map.put("type","score");
         JsonObjectPostRequest request=new JsonObjectPostRequest(Request.Method.POST, "http://203.0.113.10/", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null)//界面已关闭
+                    return;
                 try {
                     PromptUtil.showToast(getActivity(), response.getString("Message"));
                     if(response.getString("IsSuccess").equals("true")){

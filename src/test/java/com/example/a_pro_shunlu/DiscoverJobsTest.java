@@ -44,9 +44,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.ShunluServer;
 
 /**
  * 发现页的工作：说说列表、发布闲置、评论与回复、领取与帮助、看大图、更新通知
@@ -149,6 +152,89 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertEquals("113.95", saved.getString("long"));
 		Bitmap served = download(saved.getString("img"));
 		assertEquals(Color.RED, served.getPixel(1, 1));
+	}
+
+	// 发不出去的说说不当作已发布：上传时连不上服务器、没有定位时发布，先加到列表的那一条都去掉
+	@Test
+	public void unsentShareIsNotShown() throws Exception {
+		useCookie(registerAndLogin("13800010091", "123456"));
+		openDiscover();
+		click(main, R.id.discover_moreImage);
+		View share = pickPicture(png(Color.YELLOW, 8, 6));
+		type(share, R.id.publishShare_inputEditText, "连不上时发的");
+		type(share, R.id.publishShare_et_score, "5");
+		System.setProperty("shunlu.server", "http://127.0.0.1:1");
+		try {
+			share.findViewById(R.id.publishShare_publishbutton).performClick();
+			assertEquals(1, rowsWith("连不上时发的", "contant"));
+			waitUntil("上传失败后去掉", () -> rowsWith("连不上时发的", null) == 0);
+		} finally {
+			System.setProperty("shunlu.server", serverUrl);
+		}
+		assertNull(serverPost("连不上时发的"));
+
+		System.clearProperty("shunlu.location");
+		try {
+			openDiscover();
+			waitUntil("定位（失败）", () -> field(disc, "locattion") != null);
+			click(main, R.id.discover_moreImage);
+			share = pickPicture(png(Color.YELLOW, 8, 6));
+			type(share, R.id.publishShare_inputEditText, "没有定位时发的");
+			type(share, R.id.publishShare_et_score, "5");
+			share.findViewById(R.id.publishShare_publishbutton).performClick();
+			assertEquals(0, rowsWith("没有定位时发的", null));
+			idleFor(500);
+			assertNull(serverPost("没有定位时发的"));
+		} finally {
+			System.setProperty("shunlu.location", LOCATION);
+		}
+	}
+
+	// 说说列表取不到（连不上服务器）或是空的：等待框关掉，下拉刷新结束
+	@Test
+	public void feedUnreachableOrEmptyEndsWaiting() throws Exception {
+		System.setProperty("shunlu.server", "http://127.0.0.1:1");
+		try {
+			openDiscover();
+			Dialog wait = field(disc, "progressDialog");
+			waitUntil("连不上：等待框关掉", () -> !wait.isShowing());
+			// 手势松开时列表进入刷新状态，再调用下拉的监听
+			pullList().setRefreshing(false);
+			refreshListener().onPullDownToRefresh(pullList());
+			waitUntil("连不上：刷新结束", () -> !pullList().isRefreshing());
+		} finally {
+			System.setProperty("shunlu.server", serverUrl);
+		}
+		// 一条说说也没有的服务器
+		ShunluServer empty = ShunluServer.start(0);
+		System.setProperty("shunlu.server", "http://127.0.0.1:" + empty.getPort());
+		try {
+			openDiscover();
+			Dialog wait = field(disc, "progressDialog");
+			waitUntil("空列表：等待框关掉", () -> !wait.isShowing());
+		} finally {
+			System.setProperty("shunlu.server", serverUrl);
+			empty.stop();
+		}
+	}
+
+	// 主界面被销毁（如转屏）后才到的回复（首页的空列表、发现的说说）不再碰已关闭的界面
+	@Test
+	@SuppressWarnings("unchecked")
+	public void answersAfterLeavingAreDropped() throws Exception {
+		post(registerAndLogin("13800010101", "123456"), "type", "discover", "words", "退出后才到", "mscore", "5", "location", "深圳南山");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		main = c.get();
+		click(main, R.id.main_discover_imgv);
+		disc = (Discover_fragment) ((List<?>) field(main, "fragmentList")).get(1);
+		waitUntil("定位", () -> field(disc, "locattion") != null);
+		// 两个列表都下拉，不等回复主界面就被销毁
+		refreshListener().onPullDownToRefresh(pullList());
+		PullToRefreshListView home = (PullToRefreshListView) main.findViewById(R.id.homeFragListView);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) field(home, "mOnRefreshListener2")).onPullDownToRefresh(home);
+		c.pause().stop().destroy();
+		idleFor(1500);
+		assertNull(disc.getActivity());
 	}
 
 	// 点已选的图片：ManagerImageActivity 删除后换回默认图片，再点默认图片重新选图

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
@@ -24,6 +27,7 @@ import com.example.costbean.City;
 import com.example.costbean.OrderForm;
 import com.example.costbean.Province;
 import com.example.customView.OrderDialog;
+import com.example.fragments.Home_Fragment;
 import com.example.util.OrderUtils;
 import com.example.util.XmlUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -51,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class OrderJobsTest extends AppTestBase {
 
-	/** 1. 首页列表：深圳（默认 2806）的订单每页 5 条，上拉下一页；翻过页后换城市从第一页翻起；下拉重新第一页 */
+	/** 1. 首页列表：深圳（默认 2806）的订单每页 5 条，上拉下一页（列表停在原处）；翻过页后换城市从第一页翻起；下拉重新第一页；翻页不新建请求队列 */
 	@Test
 	public void homeListPages() throws Exception {
 		String cookie = registerAndLogin("13800080001", "pw8001");
@@ -64,8 +68,15 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("深圳", text(main, R.id.homeFrag_citytext));
 		assertEquals("不限", text(main, R.id.home_selectAreaBut));
 		assertEquals(asList("首页件7", "首页件6", "首页件5", "首页件4", "首页件3"), items(main));
+		int threads = volleyThreads();
+		// 滚到第一页的底部再上拉：第二页接在后面，列表不跳回顶部
+		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.homeFragListView)).getRefreshableView();
+		lv.scrollListBy(400);
+		assertTrue(lv.getFirstVisiblePosition() > 0);
 		pull(main, true);
 		waitUntil("第二页", () -> rows(main).getCount() > 5);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(lv.getFirstVisiblePosition() > 0);
 		List<String> both = items(main);
 		// 其他测试可能在深圳留下了更早的订单，排在本测试的 7 条后面
 		assertEquals(asList("首页件7", "首页件6", "首页件5", "首页件4", "首页件3", "首页件2", "首页件1"),
@@ -79,6 +90,34 @@ public class OrderJobsTest extends AppTestBase {
 		pull(main, false);
 		waitUntil("重新第一页", () -> rows(main).getCount() == 5);
 		assertEquals(asList("广州件7", "广州件6", "广州件5", "广州件4", "广州件3"), items(main));
+		assertEquals(threads, volleyThreads());
+	}
+
+	/** 1b. 首页下拉时连不上服务器、或没有网络：下拉刷新结束，等待框关掉 */
+	@Test
+	public void homePullFailsEndsRefresh() throws Exception {
+		Activity main = launch(MainActivity.class);
+		Home_Fragment home = (Home_Fragment) ((List<?>) field(main, "fragmentList")).get(0);
+		Dialog wait = field(home, "progressDialog");
+		waitUntil("首页加载完", () -> !wait.isShowing());
+		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.homeFragListView);
+		System.setProperty("shunlu.server", "http://127.0.0.1:1");
+		try {
+			// 手势松开时列表进入刷新状态，再调用下拉的监听
+			list.setRefreshing(false);
+			pull(main, false);
+			assertTrue(wait.isShowing());
+			waitUntil("连不上：刷新结束", () -> !list.isRefreshing() && !wait.isShowing());
+		} finally {
+			System.setProperty("shunlu.server", serverUrl);
+		}
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		list.setRefreshing(false);
+		pull(main, false);
+		assertEquals("当前无网络连接", latestToast());
+		assertFalse(list.isRefreshing());
+		assertFalse(wait.isShowing());
 	}
 
 	/** 2. 城市和区域：选城市后按城市号重新加载、区域回到不限；选区域后按区域号（igo）加载；没有订单时提示 */

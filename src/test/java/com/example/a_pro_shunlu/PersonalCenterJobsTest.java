@@ -22,6 +22,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
 import android.view.Menu;
@@ -56,6 +57,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -121,6 +123,46 @@ public class PersonalCenterJobsTest extends AppTestBase {
 		assertEquals("女", row(v, 3));
 		waitUntil("服务器存下性别", () -> info(cookie).getString("gender").equals("1"));
 		assertEquals("顺路小王", info(cookie).getString("nickname"));
+	}
+
+	// 用户信息没取到（没登录，服务器拒绝）时点修改昵称、修改性别：不弹修改框，不会按空列表去改
+	@Test
+	public void changeWithoutUserInfoOpensNothing() throws Exception {
+		MainActivity main = launch(MainActivity.class);
+		View v = openCentre(main, false);
+		idleFor(500);
+		Personal_center_Fragment_2 f = centre(main);
+		v.findViewById(R.id.ibn_setting_).performClick();
+		tap(f, "userInfoPopupWindow", R.id.headmanageBt3);
+		v.findViewById(R.id.ibn_setting_).performClick();
+		tap(f, "userInfoPopupWindow", R.id.headmanageBt2);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	// 主界面被销毁（如转屏）后才到的回复（用户信息、签到、改昵称）不再碰已关闭的界面
+	@Test
+	public void answersAfterLeavingAreDropped() throws Exception {
+		String cookie = registerAndLogin("13800110006", "pw1106");
+		useCookie(cookie);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		View v = openCentre(c.get(), true);
+		waitForRows(v);
+		v.findViewById(R.id.center_layout4).performClick();
+		v.findViewById(R.id.ibn_setting_).performClick();
+		tap(centre(c.get()), "userInfoPopupWindow", R.id.headmanageBt3);
+		AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) nameDialog.findViewById(R.id.et_nickName)).setText("转屏前");
+		nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.pause().stop().destroy();
+		idleFor(1000);
+		// 点“我的”就开始取用户信息，不等回复就销毁
+		ActivityController<MainActivity> c2 = Robolectric.buildActivity(MainActivity.class).setup();
+		click(c2.get(), R.id.main_usercenter_imgv);
+		assertNotNull(centre(c2.get()));
+		c2.pause().stop().destroy();
+		idleFor(1000);
+		assertEquals("转屏前", info(cookie).getString("nickname"));
 	}
 
 	// ---------------- 头像 ----------------
