@@ -218,23 +218,45 @@ public class DiscoverJobsTest extends AppTestBase {
 		}
 	}
 
-	// 主界面被销毁（如转屏）后才到的回复（首页的空列表、发现的说说）不再碰已关闭的界面
+	// 主界面被销毁（如转屏）后才到的回复（首页的空列表、发现的说说、发布的结果、定位）不再碰已关闭的界面
 	@Test
 	@SuppressWarnings("unchecked")
 	public void answersAfterLeavingAreDropped() throws Exception {
-		post(registerAndLogin("13800010101", "123456"), "type", "discover", "words", "退出后才到", "mscore", "5", "location", "深圳南山");
+		String p = registerAndLogin("13800010101", "123456");
+		post(p, "type", "discover", "words", "退出后才到", "mscore", "5", "location", "深圳南山");
+		useCookie(p);
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		main = c.get();
 		click(main, R.id.main_discover_imgv);
 		disc = (Discover_fragment) ((List<?>) field(main, "fragmentList")).get(1);
 		waitUntil("定位", () -> field(disc, "locattion") != null);
-		// 两个列表都下拉，不等回复主界面就被销毁
+		// 发布一条、两个列表都下拉，不等回复主界面就被销毁
+		click(main, R.id.discover_moreImage);
+		View share = pickPicture(png(Color.CYAN, 8, 6));
+		type(share, R.id.publishShare_inputEditText, "销毁前发的");
+		type(share, R.id.publishShare_et_score, "5");
+		share.findViewById(R.id.publishShare_publishbutton).performClick();
 		refreshListener().onPullDownToRefresh(pullList());
 		PullToRefreshListView home = (PullToRefreshListView) main.findViewById(R.id.homeFragListView);
 		((PullToRefreshBase.OnRefreshListener2<ListView>) field(home, "mOnRefreshListener2")).onPullDownToRefresh(home);
 		c.pause().stop().destroy();
 		idleFor(1500);
 		assertNull(disc.getActivity());
+		assertEquals("5", serverPost("销毁前发的").getString("mscore"));
+
+		// 没有定位时下拉重新定位，定位结果在销毁后才到
+		System.clearProperty("shunlu.location");
+		try {
+			c = Robolectric.buildActivity(MainActivity.class).setup();
+			main = c.get();
+			disc = (Discover_fragment) ((List<?>) field(main, "fragmentList")).get(1);
+			waitUntil("定位（失败）", () -> field(disc, "locattion") != null);
+			refreshListener().onPullDownToRefresh(pullList());
+			c.pause().stop().destroy();
+			idleFor(500);
+		} finally {
+			System.setProperty("shunlu.location", LOCATION);
+		}
 	}
 
 	// 点已选的图片：ManagerImageActivity 删除后换回默认图片，再点默认图片重新选图

@@ -22,7 +22,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
 import android.view.Menu;
@@ -139,7 +138,7 @@ public class PersonalCenterJobsTest extends AppTestBase {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	// 主界面被销毁（如转屏）后才到的回复（用户信息、签到、改昵称）不再碰已关闭的界面
+	// 主界面被销毁（如转屏）后才到的回复（改性别、签到、用户信息）不再碰已关闭的界面
 	@Test
 	public void answersAfterLeavingAreDropped() throws Exception {
 		String cookie = registerAndLogin("13800110006", "pw1106");
@@ -147,22 +146,20 @@ public class PersonalCenterJobsTest extends AppTestBase {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		View v = openCentre(c.get(), true);
 		waitForRows(v);
-		v.findViewById(R.id.center_layout4).performClick();
+		// 改性别、签到，不等回复就销毁
 		v.findViewById(R.id.ibn_setting_).performClick();
-		tap(centre(c.get()), "userInfoPopupWindow", R.id.headmanageBt3);
-		AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) nameDialog.findViewById(R.id.et_nickName)).setText("转屏前");
-		nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(centre(c.get()), "userInfoPopupWindow", R.id.headmanageBt2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		v.findViewById(R.id.center_layout4).performClick();
 		c.pause().stop().destroy();
 		idleFor(1000);
+		assertEquals("1", info(cookie).getString("gender"));
 		// 点“我的”就开始取用户信息，不等回复就销毁
 		ActivityController<MainActivity> c2 = Robolectric.buildActivity(MainActivity.class).setup();
 		click(c2.get(), R.id.main_usercenter_imgv);
 		assertNotNull(centre(c2.get()));
 		c2.pause().stop().destroy();
 		idleFor(1000);
-		assertEquals("转屏前", info(cookie).getString("nickname"));
 	}
 
 	// ---------------- 头像 ----------------
