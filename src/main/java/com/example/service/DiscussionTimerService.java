@@ -11,7 +11,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayPostRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.baiduUtils.LocationApplication;
 import com.example.costbean.Comment;
 import com.example.util.Contant;
 import com.example.util.UserInfoUtil;
@@ -34,6 +34,7 @@ public class DiscussionTimerService extends Service {
 	private ArrayList<Comment> discussResult;
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if(statetTimer!=null) statetTimer.cancel();//再次启动时先停掉原来的定时器，只留一个
 		statetTimer=new Timer();
 		statetTimer.schedule(new TimerTask() {
 			
@@ -52,7 +53,7 @@ public class DiscussionTimerService extends Service {
 	
 	private ArrayList<Comment> getAllDiscussState() {
 		discussResult=new ArrayList<Comment>();
-		RequestQueue mQueue=Volley.newRequestQueue(this);
+		RequestQueue mQueue=((LocationApplication)getApplicationContext()).mRequestQueue;
 		Map<String, String> requestmap=new HashMap<String, String>();
 		requestmap.put("type", "updateComment");//添加type键值对
 		
@@ -117,6 +118,7 @@ public class DiscussionTimerService extends Service {
 			bundle=new Bundle();
 			bundle.putString("state", Contant.DISCUSSCHANGE);
 			bundle.putString("time", time);
+			bundle.putString("num", String.valueOf(addcomments.size()));//新评论条数
 			bundle.putString("name", comment.getPublisher());
 			bundle.putString("text", comment.getCommenttext());
 			intent.putExtras(bundle);

@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayPostRequest;
 import com.android.volley.toolbox.JsonObjectPostRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.baiduUtils.LocationApplication;
 import com.example.costbean.Comment;
 import com.example.util.Contant;
 import com.example.util.UserInfoUtil;
@@ -38,6 +38,7 @@ public class OrderTimerService extends Service {
 	private ArrayList<Comment> discussResult;
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if(statetTimer!=null) statetTimer.cancel();//再次启动时先停掉原来的定时器，只留一个
 		statetTimer=new Timer();
 		statetTimer.schedule(new TimerTask() {
 			
@@ -58,7 +59,7 @@ public class OrderTimerService extends Service {
 	
 	public Map<String,String> getAllOrderState(){
 		orderResult=new HashMap<String, String>();
-		RequestQueue mQueue=Volley.newRequestQueue(this);
+		RequestQueue mQueue=((LocationApplication)getApplicationContext()).mRequestQueue;
 		Map<String, String> requestmap=new HashMap<String, String>();
 		requestmap.put("type", "order_state");//添加type键值对
 		
@@ -121,7 +122,7 @@ public class OrderTimerService extends Service {
 	}
 	private ArrayList<Comment> getAllDiscussState() {
 		discussResult=new ArrayList<Comment>();
-		RequestQueue mQueue=Volley.newRequestQueue(this);
+		RequestQueue mQueue=((LocationApplication)getApplicationContext()).mRequestQueue;
 		Map<String, String> requestmap=new HashMap<String, String>();
 		requestmap.put("type", "commentUpdate");//添加type键值对
 		JsonArrayPostRequest arrayrequest=new JsonArrayPostRequest("http://203.0.113.1/", new Response.Listener<JSONArray>() {

@@ -3,6 +3,8 @@ package com.example.service;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.android.volley.toolbox.MultipartEntity;
@@ -57,7 +59,13 @@ public class PublishDiscussAsyncTask extends AsyncTask<String, Void, String> {
 			if (sResponse.getStatusLine().getStatusCode() == 200) {
 				String resultstring=EntityUtils.toString(sResponse.getEntity());
 				JSONObject result=new JSONObject(resultstring);
-				PromptUtil.showToast(mContext, result.getString("Message"));
+				final String message=result.getString("Message");
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						PromptUtil.showToast(mContext, message);//Toast只能在主线程显示
+					}
+				});
 				if(result.getString("IsSuccess").equals("true"))
 				{
 					Log.i("info", "AsyctaskpublishDisc...IsSuccess");
@@ -73,7 +81,7 @@ public class PublishDiscussAsyncTask extends AsyncTask<String, Void, String> {
 			e.printStackTrace();
 		}
 
-		return null;
+		return "发布失败";//网络失败或回复不对时也告诉调用者
 
 	}
 	

@@ -20,7 +20,7 @@ import org.apache.http.util.EntityUtils;
 public class HttpImageLoad {
 	private ImageView discImageView;
 	private String url;
-	private Executor mExecutor = Executors.newFixedThreadPool(50);
+	private static Executor mExecutor = Executors.newFixedThreadPool(50);//所有实例共用一个线程池
 	public HttpImageLoad(ImageView image,String url){
 		this.discImageView=image;
 		this.url=url;

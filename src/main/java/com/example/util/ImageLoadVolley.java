@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.baidu.navisdk.R;
+import com.example.baiduUtils.LocationApplication;
 
 public class ImageLoadVolley {
 	private static RequestQueue queue=null;
@@ -15,7 +15,7 @@ public class ImageLoadVolley {
 	private static ImageLoader imageLoader=null;
 	
 	public static void setloadImage(Context context, ImageView imageView) {
-		queue = Volley.newRequestQueue(context);//请求队列
+		queue = ((LocationApplication) context.getApplicationContext()).mRequestQueue;//全应用共用的请求队列
 		// 通过ImageLoader.getImageListener(imageView,正在载入的图片,载入错误的图片);
 		imageListener = ImageLoader.getImageListener(imageView,R.drawable.nsdk_drawable_rg_bg_fullview_prj_right_normal_night, R.drawable.nsdk_drawable_rg_bg_fullview_prj_right_normal_night);
 		// 定义ImageLoader及定义自己的ImageCache

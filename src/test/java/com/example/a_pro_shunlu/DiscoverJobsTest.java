@@ -37,13 +37,16 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -275,6 +278,16 @@ public class DiscoverJobsTest extends AppTestBase {
 		assertTrue(show.isShowing());
 		Bitmap big = shownBitmap(show.getContentView().findViewById(R.id.showimage_image));
 		assertEquals(Color.GREEN, big.getPixel(1, 1));
+
+		// 每行的图片加载共用一个线程池：列表重新加载两次，线程池不增加，图片照样显示
+		int pools = imagePools();
+		for (int i = 0; i < 2; i++) {
+			final Object before = item(indexOf("看看这盆花"));
+			refreshListener().onPullDownToRefresh(pullList());
+			waitUntil("重新加载", () -> indexOf("看看这盆花") >= 0 && item(indexOf("看看这盆花")) != before
+					&& row("看看这盆花") != null && shownBitmap(row("看看这盆花").findViewById(R.id.dis_listImage)) != null);
+		}
+		assertEquals(pools, imagePools());
 	}
 
 	// 更新通知：主界面启动 OrderTimerService，别人接了我的订单、评论了我的说说，下一次轮询各报一次
@@ -312,6 +325,34 @@ public class DiscoverJobsTest extends AppTestBase {
 		} finally {
 			service.destroy();
 		}
+	}
+
+	// 回到主界面时服务又被启动一次：只有一个定时器在轮询，轮询用共用的请求队列；服务停止后不再轮询
+	@Test
+	public void timerServiceStartedAgain() throws Exception {
+		String a = registerAndLogin("13800010091", "123456");
+		String oid = new JSONObject(post(a, "type", "submit", "item_name", "买午饭")).getJSONObject("Message").getString("id");
+		String b = registerAndLogin("13800010092", "123456");
+		useCookie(a);
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = screen.get();
+		ServiceController<OrderTimerService> service = Robolectric.buildService(OrderTimerService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+		// 去别的界面再回来：主界面的 onStart 又启动一次服务
+		screen.pause().stop().restart().resume();
+		Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(OrderTimerService.class.getName(), again.getComponent().getClassName());
+		service.withIntent(again).startCommand(0, 2);
+		idleFor(1000);
+		int threads = volleyThreads();
+		idleFor(21000); // 两次轮询
+		assertEquals(threads, volleyThreads());
+
+		// 主界面退出时停止服务：之后别人接单，不再轮询到，也不再通知
+		service.destroy();
+		post(b, "type", "challorder", "id", "10000000" + oid);
+		idleFor(11000);
+		assertEquals(0, broadcasts(Contant.ORDERSTATE_ACTION));
 	}
 
 	// ---------------- 帮助方法 ----------------
@@ -427,6 +468,17 @@ public class DiscoverJobsTest extends AppTestBase {
 	private static Bitmap shownBitmap(View image) {
 		Drawable d = ((ImageView) image).getDrawable();
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+	}
+
+	/** 活着的线程池个数（Executors 默认的线程名 pool-N-thread-M 里不同的 N） */
+	private static int imagePools() {
+		Set<String> pools = new HashSet<String>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getName().matches("pool-\\d+-thread-\\d+")) {
+				pools.add(t.getName().replaceAll("-thread-\\d+", ""));
+			}
+		}
+		return pools.size();
 	}
 
 	private static String title(Notification n) {
