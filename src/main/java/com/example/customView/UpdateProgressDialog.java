@@ -62,7 +62,7 @@ public class UpdateProgressDialog extends Dialog implements View.OnClickListener
             this.setMax(mMax);
         }
         if (mProgressValue > 0) {
-            this.setProgress(mProgressValue);
+            mProgress.setProgress(mProgressValue);
         }
     }
 

@@ -22,7 +22,7 @@ public class LoadingDialog {
 	}
 	
 	public static void dismissLoadingDialog(){
-		dialog.dismiss();
+		if(dialog!=null) dialog.dismiss();//还没显示过时没有对话框
 	}
 
 }

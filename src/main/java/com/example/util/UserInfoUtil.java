@@ -52,8 +52,6 @@ public class UserInfoUtil {
 			String currentCity,
 			String currentArea,
 			String currCityId){
-		// clear() also drops the cookie, so saving an address removes the stored cookie value.
-		editor.clear();
 		editor.putString("currProvince", currProvince);
 		editor.putString("currCity", currentCity);
 		editor.putString("currArea", currentArea);
@@ -68,7 +66,7 @@ public class UserInfoUtil {
 	public void setCurrentAddress(String currentCity) {
 		// Only currCity is kept; the other address keys fall back to the defaults in
 		// getCurrAddress.
-		editor.clear();
+		editor.remove("currProvince").remove("currArea").remove("currCityId");//只去掉旧地址，保留登录cookie
 		editor.putString("currCity", currentCity);
 		editor.commit();
 	}

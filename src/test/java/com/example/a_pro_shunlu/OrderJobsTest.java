@@ -33,6 +33,7 @@ import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -176,6 +177,19 @@ public class OrderJobsTest extends AppTestBase {
 		Activity back = launch(MainActivity.class);
 		waitUntil("首页有新订单", () -> orders(back).contains("文件袋"));
 		assertEquals("文件袋", items(back).get(0));
+	}
+
+	/** 3b. 送达时间的“明天”“后天”：跨月（闰年的二月）、跨年时显示真正的日期 */
+	@Test
+	public void deliveryDateAcrossMonthAndYear() throws Exception {
+		Activity p1 = launch(Publish_1_Activity.class);
+		Calendar today = field(field(p1, "datePopupWindow"), "current");
+		// 完成时应用拿所选的日和真正的今天比（同一天须两小时以后），所以选一个不是今天的日
+		int d = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		today.set(2024, Calendar.FEBRUARY, 28);
+		assertEquals(d == 29 ? "2024/3/1" : "2024/2/29", pickDate(p1, d == 29 ? R.id.date_3 : R.id.date_2));
+		today.set(2025, Calendar.DECEMBER, 31);
+		assertEquals(d == 1 ? "2026/1/2" : "2026/1/1", pickDate(p1, d == 1 ? R.id.date_3 : R.id.date_2));
 	}
 
 	/** 4. 接单：另一个登录用户点接单，服务器记下接单人，对话框的打电话按钮拨给发单人，订单离开列表 */
@@ -442,6 +456,15 @@ public class OrderJobsTest extends AppTestBase {
 	}
 
 	/** 代码最近弹出的 PopupWindow 的内容 */
+	/** 在发布第一步的时间选择器里点 day（明天或后天），再点完成，返回时间栏显示的日期 */
+	private static String pickDate(Activity p1, int day) {
+		click(p1, R.id.time);
+		View date = popup();
+		date.findViewById(day).performClick();
+		date.findViewById(R.id.finish).performClick();
+		return text(p1, R.id.time).split(" ")[0];
+	}
+
 	private static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
