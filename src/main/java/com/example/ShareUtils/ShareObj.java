@@ -201,7 +201,7 @@ public class ShareObj {
 	public void shareOrder(String titlename, String contestname,
 			String pictureurl, String platform) {
 
-		Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
+		Platform weibo = ShareSDK.getPlatform(mContext, platform);
 		weibo.SSOSetting(true); // 设置true表示关闭SSO授权
 		weibo.setPlatformActionListener(new PlatformActionListener() {
 			@Override
@@ -211,12 +211,8 @@ public class ShareObj {
 			@Override
 			public void onComplete(Platform platformnew, int action,
 					HashMap<String, Object> res) {
-				// 每次分享之前都取消账号信息
+				// 分享之后取消账号信息
 				platformnew.removeAccount();
-				SinaWeibo.ShareParams params = new SinaWeibo.ShareParams();
-				params.setTitle("分享...新浪");
-				params.setText("指定平台分享_新浪");
-				weibo.share(params);
 			}
 
 			@Override
@@ -226,6 +222,11 @@ public class ShareObj {
 		});
 		// 每次分享之前都取消账号信息
 		weibo.removeAccount();
+		SinaWeibo.ShareParams params = new SinaWeibo.ShareParams();
+		params.setTitle(titlename);
+		params.setText(contestname);
+		params.setImageUrl(pictureurl);
+		weibo.share(params);
 
 	}
 	
