@@ -104,12 +104,14 @@ public class My_DateSelector extends PopupWindow implements OnClickListener,OnTi
 				tv_date_2.setBackgroundColor(Color.WHITE);
 				tv_date_3.setBackgroundColor(Color.LTGRAY);
 				dateCal1(month);
+				day=current.get(Calendar.DAY_OF_MONTH)%current.getActualMaximum(Calendar.DAY_OF_MONTH)+1;
 				break;
 			case R.id.date_3:
 				tv_date_1.setBackgroundColor(Color.LTGRAY);
 				tv_date_2.setBackgroundColor(Color.LTGRAY);
 				tv_date_3.setBackgroundColor(Color.WHITE);
 				dateCal2(month);
+				day=(current.get(Calendar.DAY_OF_MONTH)+1)%current.getActualMaximum(Calendar.DAY_OF_MONTH)+1;
 				break;
 			case R.id.cancle:
 				callback.cancle();
@@ -142,17 +144,67 @@ public class My_DateSelector extends PopupWindow implements OnClickListener,OnTi
 	
 	/**想要当前日期的后一天**/
 	public void dateCal1(int months){
-		Calendar date = (Calendar) current.clone();
-		date.add(Calendar.DAY_OF_MONTH, 1);//跨月、跨年由Calendar进位
-		day = date.get(Calendar.DAY_OF_MONTH);
-		order_Date = ""+date.get(Calendar.YEAR)+"/"+(date.get(Calendar.MONTH)+1)+"/"+day;
+		switch((months+1)){
+			case 1:
+			case 3:
+			case 5:
+			case 7:
+			case 8:
+			case 10:
+			case 12:
+				if(current.get(Calendar.DAY_OF_MONTH)==31){
+					order_Date = ""+(year+(months+1)/12)+"/"+((months+1)%12+1)+"/"+1;//12月31日的后一天是下一年的1月1日
+				}else{
+					order_Date = ""+year+"/"+(months+1)+"/"+(current.get(Calendar.DAY_OF_MONTH)+1);
+				}
+				break;
+			case 2:
+			case 4:
+			case 6:
+			case 9:
+			case 11:
+				if(current.get(Calendar.DAY_OF_MONTH)==current.getActualMaximum(Calendar.DAY_OF_MONTH)){//2月只有28或29天
+					order_Date = ""+year+"/"+(months+2)+"/"+1;
+				}else{
+					order_Date = ""+year+"/"+(months+1)+"/"+(current.get(Calendar.DAY_OF_MONTH)+1);
+				}
+				break;
+				
+		}
 	}
 	
 	public void dateCal2(int months){
-		Calendar date = (Calendar) current.clone();
-		date.add(Calendar.DAY_OF_MONTH, 2);
-		day = date.get(Calendar.DAY_OF_MONTH);
-		order_Date = ""+date.get(Calendar.YEAR)+"/"+(date.get(Calendar.MONTH)+1)+"/"+day;
+		switch((months+1)){
+			case 1:
+			case 3:
+			case 5:
+			case 7:
+			case 8:
+			case 10:
+			case 12:
+				if(current.get(Calendar.DAY_OF_MONTH)==30){
+					order_Date = ""+(year+(months+1)/12)+"/"+((months+1)%12+1)+"/"+1;
+				}else if(current.get(Calendar.DAY_OF_MONTH)==31){
+					order_Date = ""+(year+(months+1)/12)+"/"+((months+1)%12+1)+"/"+2;
+				}else{
+					order_Date = ""+year+"/"+(months+1)+"/"+(current.get(Calendar.DAY_OF_MONTH)+2);
+				}
+				break;
+			case 2:
+			case 4:
+			case 6:
+			case 9:
+			case 11:
+				if(current.get(Calendar.DAY_OF_MONTH)==current.getActualMaximum(Calendar.DAY_OF_MONTH)-1){
+					order_Date = ""+year+"/"+(months+2)+"/"+1;
+				}else if(current.get(Calendar.DAY_OF_MONTH)==current.getActualMaximum(Calendar.DAY_OF_MONTH)){
+					order_Date = ""+year+"/"+(months+2)+"/"+2;
+				}else{
+					order_Date = ""+year+"/"+(months+1)+"/"+(current.get(Calendar.DAY_OF_MONTH)+2);
+				}
+				break;
+				
+		}
 	}
 	
 }

@@ -238,17 +238,17 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("文件袋", items(back).get(0));
 	}
 
-	/** 3b. 送达时间的“明天”“后天”：跨月（闰年的二月）、跨年时显示真正的日期 */
+	/** 3b. 送达时间的“明天”“后天”：跨月（二月底）、跨年时显示真正的日期 */
 	@Test
 	public void deliveryDateAcrossMonthAndYear() throws Exception {
 		Activity p1 = launch(Publish_1_Activity.class);
 		Calendar today = field(field(p1, "datePopupWindow"), "current");
-		// 完成时应用拿所选的日和真正的今天比（同一天须两小时以后），所以选一个不是今天的日
-		int d = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		today.set(2024, Calendar.FEBRUARY, 28);
-		assertEquals(d == 29 ? "2024/3/1" : "2024/2/29", pickDate(p1, d == 29 ? R.id.date_3 : R.id.date_2));
-		today.set(2025, Calendar.DECEMBER, 31);
-		assertEquals(d == 1 ? "2026/1/2" : "2026/1/1", pickDate(p1, d == 1 ? R.id.date_3 : R.id.date_2));
+		// 打开选择器时的“今天”定在 2099 年（远在以后，完成时不会因太早被拒）；先点“今天”，再点明天、后天
+		today.set(2099, Calendar.FEBRUARY, 28);
+		assertEquals("2099/3/1", pickDate(p1, R.id.date_1, R.id.date_2));
+		assertEquals("2099/3/2", pickDate(p1, R.id.date_1, R.id.date_3));
+		today.set(2099, Calendar.DECEMBER, 31);
+		assertEquals("2100/1/1", pickDate(p1, R.id.date_1, R.id.date_2));
 	}
 
 	/** 4. 接单：另一个登录用户点接单，服务器记下接单人，对话框的打电话按钮拨给发单人，订单离开列表 */
@@ -580,10 +580,12 @@ public class OrderJobsTest extends AppTestBase {
 
 	/** 代码最近弹出的 PopupWindow 的内容 */
 	/** 在发布第一步的时间选择器里点 day（明天或后天），再点完成，返回时间栏显示的日期 */
-	private static String pickDate(Activity p1, int day) {
+	private static String pickDate(Activity p1, int... days) {
 		click(p1, R.id.time);
 		View date = popup();
-		date.findViewById(day).performClick();
+		for (int day : days) {
+			date.findViewById(day).performClick();
+		}
 		date.findViewById(R.id.finish).performClick();
 		return text(p1, R.id.time).split(" ")[0];
 	}
