@@ -99,7 +99,6 @@ public class Publish_1_Activity extends Activity implements View.OnClickListener
 						String time = datePopupWindow.getTime();
 						int day=datePopupWindow.getDay();
 						Log.d("day", day+"================");
-						int hour=datePopupWindow.getHour();
 						// 选的日期和时间（即送出的 time）须比现在晚两个小时以上
 						Date picked=new SimpleDateFormat("yyyy/M/d H:m").parse(date + " " + time, new ParsePosition(0));
 						if(picked.getTime()-Calendar.getInstance().getTimeInMillis()<2*60*60*1000){

@@ -1,5 +1,6 @@
 package com.example.a_pro_shunlu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.NetworkDispatcher;
@@ -150,6 +152,22 @@ public abstract class AppTestBase {
 			}
 		}
 		return n;
+	}
+
+	/** 图片控件显示的图片的资源号 */
+	protected static int shownImage(View row, int id) {
+		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** 先点上面一行的标题 part1：它的 part2 展开，箭头朝右，下面一行的不变；再点下面一行：它展开，上面一行收起 */
+	protected static void expandTopThenBottom(View top, View bottom, int part1, int part2, int arrow) {
+		top.findViewById(part1).performClick();
+		assertEquals(View.VISIBLE, top.findViewById(part2).getVisibility());
+		assertEquals(R.drawable.nsdk_drawable_rg_assist_rockfall_right, shownImage(top, arrow));
+		assertEquals(R.drawable.nsdk_drawable_rg_assist_rockfall, shownImage(bottom, arrow));
+		bottom.findViewById(part1).performClick();
+		assertEquals(View.VISIBLE, bottom.findViewById(part2).getVisibility());
+		assertEquals(View.GONE, top.findViewById(part2).getVisibility());
 	}
 
 	/** 读对象（或其父类）的私有字段 */

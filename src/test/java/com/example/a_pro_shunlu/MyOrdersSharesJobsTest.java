@@ -11,12 +11,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -163,7 +161,8 @@ public class MyOrdersSharesJobsTest extends AppTestBase {
 		Myorder_Activity act = openFromCentre(b, R.id.center_layout2, Myorder_Activity.class);
 		ListView got = act.findViewById(R.id.orderReceiveList);
 		int threads = volleyThreads();
-		expandTopThenBottom(row(got, "药品"), row(got, "信封"));
+		expandTopThenBottom(row(got, "药品"), row(got, "信封"), R.id.orderlist_part1_layout, R.id.orderlist_part2_layout,
+				R.id.order_moreimageid);
 		row(got, "药品").findViewById(R.id.orderCancelOrder).performClick();
 		((PopupWindow) field(adapter(got), "popupwindow")).getContentView().findViewById(R.id.popuSelectB2).performClick();
 		settle();
@@ -184,7 +183,8 @@ public class MyOrdersSharesJobsTest extends AppTestBase {
 		post(a, "type", "button", "bty", "pt", "id", "10000000" + keys);
 		ListView list = publishedOrders(openFromCentre(a, R.id.center_layout2, Myorder_Activity.class));
 		int threads = volleyThreads();
-		expandTopThenBottom(row(list, "药品"), row(list, "信封"));
+		expandTopThenBottom(row(list, "药品"), row(list, "信封"), R.id.orderlist_part1_layout, R.id.orderlist_part2_layout,
+				R.id.order_moreimageid);
 		row(list, "药品").findViewById(R.id.orderCancelOrder).performClick();
 		((PopupWindow) field(adapter(list), "popupwindow")).getContentView().findViewById(R.id.popuSelectBt1).performClick();
 		settle();
@@ -362,23 +362,6 @@ public class MyOrdersSharesJobsTest extends AppTestBase {
 		A act = launch(cls, intent);
 		settle();
 		return act;
-	}
-
-	/** 先点上面一行的标题：它展开，箭头朝右，下面一行的不变；再点下面一行：它展开，上面一行收起 */
-	private static void expandTopThenBottom(View top, View bottom) {
-		top.findViewById(R.id.orderlist_part1_layout).performClick();
-		assertEquals(View.VISIBLE, top.findViewById(R.id.orderlist_part2_layout).getVisibility());
-		assertEquals(R.drawable.nsdk_drawable_rg_assist_rockfall_right, shownImage(top, R.id.order_moreimageid));
-		assertEquals(R.drawable.nsdk_drawable_rg_assist_rockfall, shownImage(bottom, R.id.order_moreimageid));
-		bottom.findViewById(R.id.orderlist_part1_layout).performClick();
-		assertEquals(View.VISIBLE, bottom.findViewById(R.id.orderlist_part2_layout).getVisibility());
-		assertEquals(View.GONE, top.findViewById(R.id.orderlist_part2_layout).getVisibility());
-	}
-
-	/** 图片控件显示的图片的资源号（没有图片为 0） */
-	private static int shownImage(View row, int id) {
-		Drawable d = ((ImageView) row.findViewById(id)).getDrawable();
-		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
 	}
 
 	/** 切到“我发的单”，返回它的列表 */

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -299,14 +298,8 @@ public class OrderJobsTest extends AppTestBase {
 		order(cookie, "展开件2", "2806", "280601");
 		Activity main = launch(MainActivity.class);
 		waitForHome(main);
-		View top = row(main, "展开件2"), next = row(main, "展开件1");
-		top.findViewById(R.id.homelist_part1_layout).performClick();
-		assertEquals(View.VISIBLE, top.findViewById(R.id.homelist_part2_layout).getVisibility());
-		assertEquals(R.drawable.nsdk_drawable_rg_assist_rockfall_right, shownImage(top, R.id.home_moreimageid));
-		assertEquals(R.drawable.nsdk_drawable_rg_assist_rockfall, shownImage(next, R.id.home_moreimageid));
-		next.findViewById(R.id.homelist_part1_layout).performClick();
-		assertEquals(View.VISIBLE, next.findViewById(R.id.homelist_part2_layout).getVisibility());
-		assertEquals(View.GONE, top.findViewById(R.id.homelist_part2_layout).getVisibility());
+		expandTopThenBottom(row(main, "展开件2"), row(main, "展开件1"), R.id.homelist_part1_layout, R.id.homelist_part2_layout,
+				R.id.home_moreimageid);
 	}
 
 	/** 4c. 发单人的头像：下载一次后进内存缓存，行重建时（滚回来）直接显示，不再下载 */
@@ -573,13 +566,8 @@ public class OrderJobsTest extends AppTestBase {
 		c.getInputStream().close();
 	}
 
-	/** 图片控件显示的图片的资源号 */
-	private static int shownImage(View row, int id) {
-		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
 	/** 代码最近弹出的 PopupWindow 的内容 */
-	/** 在发布第一步的时间选择器里点 day（明天或后天），再点完成，返回时间栏显示的日期 */
+	/** 在发布第一步的时间选择器里依次点 days（今天、明天或后天），再点完成，返回时间栏显示的日期 */
 	private static String pickDate(Activity p1, int... days) {
 		click(p1, R.id.time);
 		View date = popup();
