@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -72,7 +73,7 @@ public class Security_Center_Activity extends Activity implements OnClickListene
 					RequestQueue queue = Volley.newRequestQueue(this);
 					JsonObjectPostRequest jsonObjectRequest = null;
 					jsonObjectRequest = new JsonObjectPostRequest
-							(1, "http://203.0.113.1/", new Response.Listener<JSONObject>()
+							(Request.Method.POST, "http://203.0.113.1/", new Response.Listener<JSONObject>()
 							{
 								@Override
 								public void onResponse(JSONObject response)

@@ -305,7 +305,7 @@ public class Orderfrag_publishlistAdapter extends BaseAdapter {
 				String orderState = of.getOrderState();
 				if ("0".equals(orderState) | "1".equals(orderState)
 						| "2".equals(orderState)) {
-					Toast.makeText(mContext, "订单以被接单,请与接单人商榷后,再取消", 1)
+					Toast.makeText(mContext, "订单以被接单,请与接单人商榷后,再取消", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					popupwindow.showAtLocation(v, Gravity.CENTER, 0, 0);
@@ -321,7 +321,7 @@ public class Orderfrag_publishlistAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				OrderForm of = (OrderForm) v.getTag();
 				if ("-1".equals(of.getOrderState())) {
-					Toast.makeText(mContext, "您的订单尚无人接单", 1).show();
+					Toast.makeText(mContext, "您的订单尚无人接单", Toast.LENGTH_LONG).show();
 				} else {
 					String orderId = of.getOrderId();
 					finishOrder(orderId);

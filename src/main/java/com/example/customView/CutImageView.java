@@ -134,7 +134,7 @@ public class CutImageView extends View{
 	public String setSavePicture(Bitmap bit){
 		SDcardUtils.initCacheDir();
 		if(bit==null){
-			Toast.makeText(getContext(), "save error!", 1).show();
+			Toast.makeText(getContext(), "save error!", Toast.LENGTH_LONG).show();
 		}else{
 			SDcardUtils.saveheadImage(Contant.headImagePath, bit);
 		}
@@ -156,8 +156,7 @@ public class CutImageView extends View{
 			}else if(mode==MODE_ZOOM){
 				float newDist = distance(event);
 				if(newDist>10f){
-					float tScale = (float)Math.sqrt(newDist/startDis);
-					scale_temp = tScale;
+					scale_temp = (float)Math.sqrt(newDist/startDis);
 					if(scale_temp>10f){
 						scale_temp = 10;
 					}

@@ -1,6 +1,7 @@
 package com.example.customView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class Marquee_PopupWindow extends PopupWindow{
 		setWidth(mScreenWidth);		
 		setHeight(mScreenHeight*1/16);
 		update();
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(dw);
 	}
 	
