@@ -121,8 +121,7 @@ public class Forget_pwd_Activity extends Activity{
 				}
 				else
 				{
-					String text=new StringBuilder()
-							.append(count).append("秒后重新获取!").toString();
+					String text=count+"秒后重新获取!";
 					Toast.makeText(Forget_pwd_Activity.this,text, Toast.LENGTH_SHORT).show();
 				}
 		}});

@@ -131,8 +131,7 @@ public class Register_Activity extends Activity {
 					}
 
 				} else {
-					String text = new StringBuilder(String.valueOf(count))
-							.append("秒后重新获取!").toString();
+					String text = count + "秒后重新获取!";
 					Toast.makeText(Register_Activity.this, text,
 							Toast.LENGTH_SHORT).show();
 				}

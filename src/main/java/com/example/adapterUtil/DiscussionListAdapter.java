@@ -117,7 +117,7 @@ public class DiscussionListAdapter extends BaseAdapter
 			holder.headView.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_hud_turn_back);
 		}
 		cookie = new UserInfoUtil(mContext).getCookie();
-		final Discussion discussion = (Discussion) discussions.get(position);
+		final Discussion discussion = discussions.get(position);
 		SDcardUtils.initCacheDir();
 		if ("url".equals(discussion.getImagePathType()))    //从网上下载图片
 		{

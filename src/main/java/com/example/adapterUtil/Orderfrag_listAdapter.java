@@ -305,8 +305,7 @@ public class Orderfrag_listAdapter extends BaseAdapter {
 		map.put("type", "button");
 		map.put("bty", "cb");
 		map.put("id", "10000000" + orderId);
-		Log.d("Cancle_orderId", new StringBuilder(String.valueOf(orderId))
-				.toString());
+		Log.d("Cancle_orderId", orderId + "");
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
 				Request.Method.POST, "http://203.0.113.1/",
 				new Response.Listener<JSONObject>() {

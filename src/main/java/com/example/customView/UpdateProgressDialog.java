@@ -145,8 +145,7 @@ public class UpdateProgressDialog extends Dialog implements View.OnClickListener
         double currentM = (1.0 * progress) / 1048576.0;
         double maxM = (1.0 * max) / 1048576.0;
         if (mProgressNumberFormat != null) {
-            String format = mProgressNumberFormat;
-            mProgressNumber.setText(String.format(format, currentM, maxM));
+            mProgressNumber.setText(String.format(mProgressNumberFormat, currentM, maxM));
         } else {
             mProgressNumber.setText("");
         }

@@ -277,9 +277,8 @@ public class Discover_fragment extends Fragment implements View.OnClickListener,
 				200);
 		ContentResolver resolver = getActivity().getContentResolver();
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(
+			publishBitmap = BitmapFactory.decodeStream(
 					resolver.openInputStream(uri), null, opitions);
-			publishBitmap = bitmap;
 			defaultpicture = false;
 			// SDcard处理
 			SDcardUtils.initCacheDir();
@@ -295,9 +294,8 @@ public class Discover_fragment extends Fragment implements View.OnClickListener,
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			BitmapFactory.Options options = BitmapUtil.getPathBitmapOpition(getActivity(),
 					Contant.cameraImagePath, 200);
-			Bitmap bitmap = BitmapFactory.decodeFile(Contant.cameraImagePath,
+			publishBitmap = BitmapFactory.decodeFile(Contant.cameraImagePath,
 					options);
-			publishBitmap = bitmap;
 			if (publishBitmap != null) {
 				SDcardUtils.initCacheDir();
 				SDcardUtils.saveDiscussImage(Contant.discImagePath,
@@ -581,10 +579,8 @@ public class Discover_fragment extends Fragment implements View.OnClickListener,
 					public void getLocationData(BaiduLocatResult bdresult) {
 						locattion = new LatLng(bdresult.getX(),
 								bdresult.getY());
-						address = new StringBuilder(String.valueOf(bdresult.getCurrProvince()))
-								.append(bdresult.getCurrCity())
-								.append(bdresult.getCurrArea())
-								.append(bdresult.getCurrstreet()).toString();
+						address = bdresult.getCurrProvince() + bdresult.getCurrCity()
+								+ bdresult.getCurrArea() + bdresult.getCurrstreet();
 						mLocationClient.stop();
 						if (getActivity() == null) {// 界面已关闭
 							return;

@@ -76,8 +76,7 @@ public class OrderTimerService extends Service {
 							String publishState=publishOrderjs.getString("IsSuccess");
 							String receiveState=receiveOrderjs.getString("IsSuccess");
 							if(publishState.equals("false")){
-								String message=Contant.NOCHANGE;
-								orderResult.put("publish", message);
+								orderResult.put("publish", Contant.NOCHANGE);
 							}else if(publishState.equals("true")){
 								Log.i("info","OrderTimerService-response="+getCurrentTime()+"/n"+response.toString());
 								JSONArray messages=publishOrderjs.getJSONArray("Message");
@@ -88,8 +87,7 @@ public class OrderTimerService extends Service {
 								}
 							}
 							if(receiveState.equals("false")){
-								String message="订单无更新";
-								orderResult.put("receive", message);
+								orderResult.put("receive", "订单无更新");
 							}else if(receiveState.equals("true")){
 								JSONArray messages=receiveOrderjs.getJSONArray("Message");
 								if(messages.length()==0){

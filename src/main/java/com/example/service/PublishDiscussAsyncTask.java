@@ -100,8 +100,7 @@ public class PublishDiscussAsyncTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... prams) {
-		String result=publishData(prams[0]);
-		return result;
+		return publishData(prams[0]);
 	}
 	public interface AsyncTaskCallback{
 	      public void response(String result);
