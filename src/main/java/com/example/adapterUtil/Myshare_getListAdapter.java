@@ -171,8 +171,8 @@ public class Myshare_getListAdapter extends BaseAdapter{
     
     //验证手机
 	private void checkPhone(String number){
-		boolean b=number.equals("1");
-		if(number.length()!=11|b) 
+		boolean noNumber=number.equals("1");
+		if(number.length()!=11|noNumber) 
 			PromptUtil.showToast(mContext, "手机号暂无");
 		else callUser(number);
 	}
@@ -225,7 +225,7 @@ public class Myshare_getListAdapter extends BaseAdapter{
     	Map<String, String> params = new HashMap<String, String>(); 
     	params.put("type", "share_cancel"); 
     	params.put("shareid",id);
-    	JsonObjectPostRequest r = new JsonObjectPostRequest(
+    	JsonObjectPostRequest request = new JsonObjectPostRequest(
 				Method.POST, "http://203.0.113.10/",
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -243,7 +243,7 @@ public class Myshare_getListAdapter extends BaseAdapter{
 						error.printStackTrace();
 					}
 				}, params);
-		mqueue.add(r);
+		mqueue.add(request);
     }
     
     //刷新列表
@@ -288,7 +288,7 @@ public class Myshare_getListAdapter extends BaseAdapter{
     	Map<String, String> params = new HashMap<String, String>(); 
     	params.put("type", "share_finish"); 
     	params.put("shareid",id);
-    	JsonObjectPostRequest r = new JsonObjectPostRequest(
+    	JsonObjectPostRequest request = new JsonObjectPostRequest(
 				Method.POST, "http://203.0.113.10/",
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -306,6 +306,6 @@ public class Myshare_getListAdapter extends BaseAdapter{
 						error.printStackTrace();
 					}
 				}, params);
-		mqueue.add(r);
+		mqueue.add(request);
     }
 }

@@ -159,8 +159,8 @@ public class Myshare_pubListAdapter extends BaseAdapter{
     
     //验证手机
   	private void checkPhone(String number){
-  		boolean b=number.equals("1");
-  		if(number.length()!=11|b) 
+  		boolean noNumber=number.equals("1");
+  		if(number.length()!=11|noNumber) 
   			PromptUtil.showToast(mContext, "手机号暂无");
   		else callUser(number);
   	}
@@ -213,7 +213,7 @@ public class Myshare_pubListAdapter extends BaseAdapter{
       	Map<String, String> params = new HashMap<String, String>(); 
       	params.put("type", "share_delete");
       	params.put("shareid",id);
-      	JsonObjectPostRequest r = new JsonObjectPostRequest(
+      	JsonObjectPostRequest request = new JsonObjectPostRequest(
   				Method.POST, "http://203.0.113.10/",
   				new Response.Listener<JSONObject>() {
   					@Override
@@ -231,7 +231,7 @@ public class Myshare_pubListAdapter extends BaseAdapter{
   						error.printStackTrace();
   					}
   				}, params);
-  		mqueue.add(r);
+  		mqueue.add(request);
       }
       
     //刷新列表

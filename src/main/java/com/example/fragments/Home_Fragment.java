@@ -384,9 +384,9 @@ public class Home_Fragment extends Fragment implements View.OnClickListener,Pull
 			
 			break;
 		case R.id.publish_image:
-			UserInfoUtil user1=new UserInfoUtil(this.getActivity());
+			UserInfoUtil userInfo=new UserInfoUtil(this.getActivity());
 			
-			if(user1.getCookie()==null)
+			if(userInfo.getCookie()==null)
 			{
 				UrlUtil.checkLogin(this.getActivity());
 			}

@@ -53,7 +53,7 @@ public class DiscussionBroadcast extends BroadcastReceiver {
 	}
 
 	private void sendNotification(Context context, Intent notificationIntent,
-			String orderState,String currtime,String name,String text) {
+			String discussState,String currtime,String name,String text) {
 		Name_notifyManager=(NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Bitmap btm = BitmapFactory.decodeResource(context.getResources(),

@@ -28,12 +28,12 @@ public class UserInfoUtil {
 	}
 
 
-	public void putCookie(String userName) {
+	public void putCookie(String cookie) {
 		// Clearing first wipes every key in this file, address fields included, leaving only the
 		// cookie.
 		editor.clear();
 		editor.commit();
-		editor.putString(User_Cookie, userName);
+		editor.putString(User_Cookie, cookie);
 		editor.commit();
 	}
 
