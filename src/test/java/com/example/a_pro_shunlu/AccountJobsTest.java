@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 账号相关的工作（issue 7）：注册、登录、忘记密码、修改密码、退出登录。
+ * 账号相关的工作：注册、登录、忘记密码、修改密码、退出登录。
  * 每个测试都从应用自己启动的界面开始，输入真实的控件、点击真实的按钮，替身服务器在运行。
  */
 public class AccountJobsTest extends AppTestBase {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 我的订单和我的闲置（issue 9）：登录后从个人中心的 center_layout2 / center_layout3 进入，
+ * 我的订单和我的闲置：登录后从个人中心的 center_layout2 / center_layout3 进入，
  * 点真实的行按钮、弹窗和对话框，替身服务器上的状态和两个用户的列表随之改变。
  */
 public class MyOrdersSharesJobsTest extends AppTestBase {

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 订单的几件事（issue 8）：首页订单列表、城市和区域、发布订单、接单、分享订单、把订单分享成说说；
+ * 订单的几件事：首页订单列表、城市和区域、发布订单、接单、分享订单、把订单分享成说说；
  * 以及 XmlUtils、OrderUtils 的规则。
  */
 public class OrderJobsTest extends AppTestBase {
